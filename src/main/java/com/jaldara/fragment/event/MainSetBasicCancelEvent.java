@@ -1,0 +1,7 @@
+package com.jaldara.fragment.event;
+
+/**
+ * Has no fields; the type alone carries the meaning of this event.
+ */
+public class MainSetBasicCancelEvent {
+}

@@ -1,0 +1,7 @@
+package com.jaldara.main.event;
+
+/**
+ * Holds no fields, so an instance carries nothing beyond its type.
+ */
+public class SelectDateFromCalendarEvent {
+}
