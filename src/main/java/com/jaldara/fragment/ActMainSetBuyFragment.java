@@ -71,8 +71,8 @@ public class ActMainSetBuyFragment extends BaseFragment {
             int response = buyIntentBundle.getInt("RESPONSE_CODE");
 
             if(response == 0){
-            	mainActivity.startIntentSenderForResult(pendingIntent.getIntentSender(),10001, new Intent(), 
-	            Integer.valueOf(0).intValue(),Integer.valueOf(0).intValue(),Integer.valueOf(0).intValue());
+            	startIntentSenderForResult(pendingIntent.getIntentSender(),10001, new Intent(), 
+	            Integer.valueOf(0).intValue(),Integer.valueOf(0).intValue(),Integer.valueOf(0).intValue(), null);
 
             	
             }
@@ -108,7 +108,7 @@ public class ActMainSetBuyFragment extends BaseFragment {
 					
 					SharedPreferences prefs =mainActivity.getSharedPreferences("zodiac", 0);
 					SharedPreferences.Editor prefEdit= prefs.edit();
-					prefEdit.putString("expireDate", expDate);
+					prefEdit.putString(DEFINE.SHOW_EXPIRE_DAY, expDate);
 					prefEdit.commit();
 					
 					bean().postBusEvent(new SubscribeAppSuccessfullyEvent());

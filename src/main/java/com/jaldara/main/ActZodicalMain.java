@@ -684,7 +684,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
     }
 
     private void changeToBuyZodiacFragment() {
-        selectedMenuItem = "購買王小明星座曆";
+        selectedMenuItem = DEFINE.BUY_ZODIAC;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         String key = ActMainSetBuyFragment.TAG;
@@ -1313,7 +1313,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
         } else if (TextUtils.equals(menuItem, "關於我們")) {
             changeToAboutUsFragment();
             toggle();
-        } else if (TextUtils.equals(menuItem, "購買王小明星座曆")) {
+        } else if (TextUtils.equals(menuItem, DEFINE.BUY_ZODIAC)) {
             changeToBuyZodiacFragment();
             toggle();
         }
