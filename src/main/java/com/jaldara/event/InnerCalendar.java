@@ -34,7 +34,7 @@ public final class InnerCalendar {
 		
 		Calendar _begin = Calendar.getInstance();
 		_begin.setTime(cal.getTime());
-		_begin.set(Calendar.HOUR, 0);
+		_begin.set(Calendar.HOUR_OF_DAY, 0);
 		_begin.set(Calendar.MINUTE, 0);
 		_begin.set(Calendar.SECOND, 0);
 		
@@ -292,8 +292,7 @@ public final class InnerCalendar {
 		Uri deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI, eventID);
 		cr.delete( deleteUri, null, null);
 		
-		deleteUri = ContentUris.withAppendedId(Reminders.CONTENT_URI, eventID);
-		cr.delete( deleteUri, null, null);
+		cr.delete( Reminders.CONTENT_URI, Reminders.EVENT_ID + "=?", new String[] { eventID + "" });
 		
 
 		 
