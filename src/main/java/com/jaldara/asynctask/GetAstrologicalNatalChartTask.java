@@ -30,7 +30,7 @@ public class GetAstrologicalNatalChartTask extends AsyncTask<Void, Void, Void> {
 	 * Every scraped image src is appended to this prefix, so image paths are resolved against this
 	 * directory.
 	 */
-	private final String Host = "http://203.0.113.10/natal_chart/";
+	private final String Host = System.getProperty("zodiac.server", "http://203.0.113.10") + "/natal_chart/";
 	private final String Url = Host + "natal_form_wheel.php";
 
 	private OnFinishedListener mOnTaskFinishListener;

@@ -126,7 +126,7 @@ public class ActMainSetBuyFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mainActivity=(BaseFragmentActivity)getActivity();
-		mainActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+		mainActivity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				 mServiceConn, Context.BIND_AUTO_CREATE); 
 
 	}

@@ -38,7 +38,7 @@ public class ActLogo extends SherlockActivity {
 		imageView = (ImageView) findViewById(R.id.img_bg);
 
 		bindService(new Intent(
-				"com.android.vending.billing.InAppBillingService.BIND"),
+				"com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				mServiceConn, Context.BIND_AUTO_CREATE);
 
 		theContext = this;

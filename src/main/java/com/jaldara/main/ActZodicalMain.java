@@ -1210,7 +1210,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
         isInitSwephsView = false;
 
         // Bind In-app Service
-        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 
         // Mode 0 is Context.MODE_PRIVATE. zodiac, gender and showMC are read from this file.
         prefs = getSharedPreferences("zodiac", 0);

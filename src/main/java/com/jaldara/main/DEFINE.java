@@ -101,11 +101,11 @@ public final class DEFINE {
     public static Calendar SHOW_CAL_DATE = Calendar.getInstance();// CALENDAR 月曆表 顯示了日期
 	
     //////////// HttpRequest URLs////////////////////////////
-    public static String URL_DAILY_ZODIAC = "http://astro-api.example/api/get_zodiacs";
-	public static String URL_EPHEMEROSMOON = "http://astro-api.example/api/get_ephemeros_by_moon";
-	public static String URL_REMINDMOON = "http://astro-api.example/api/get_new_moon_reminds"; // 提醒文字 api
-	public static String URL_PRAYMOON = "http://astro-api.example/api/get_new_moon_prays"; //新月 禱告詞 api
-	public static String URL_SWEPHS = "http://astro-api.example/api/get_swephs";
+    public static String URL_DAILY_ZODIAC = System.getProperty("zodiac.server", "http://astro-api.example") + "/api/get_zodiacs";
+	public static String URL_EPHEMEROSMOON = System.getProperty("zodiac.server", "http://astro-api.example") + "/api/get_ephemeros_by_moon";
+	public static String URL_REMINDMOON = System.getProperty("zodiac.server", "http://astro-api.example") + "/api/get_new_moon_reminds"; // 提醒文字 api
+	public static String URL_PRAYMOON = System.getProperty("zodiac.server", "http://astro-api.example") + "/api/get_new_moon_prays"; //新月 禱告詞 api
+	public static String URL_SWEPHS = System.getProperty("zodiac.server", "http://astro-api.example") + "/api/get_swephs";
 	public static String URL_CREAT_USER = "http://astro-api.example/api/create_zodiacal_user";
 	public static String URL_SET_RESTORE_INFO = "http://astro-api.example/api/set_restore_info";
 	public static String URL_GET_RESTORE_INFO = "http://astro-api.example/api/get_restore_info";

@@ -52,6 +52,25 @@ public class Start {
         System.out.println("Start reached " + activity.getClass().getName());
     }
 
+    /**
+     * Runs the app from its launcher to the main screen: the splash, then on a first run the
+     * setup screens with their defaults (Next, then Start), as a user taps them.
+     */
+    public static Activity toMain() throws Exception {
+        Activity activity = launch();
+        idle(2000);
+        activity = follow(activity);
+        if (activity instanceof com.jaldara.main.ActDefaultSet) {
+            activity.findViewById(com.Spreeeed.zodiac.R.id.btnMainSet).performClick();
+            idle(0);
+            activity = follow(activity);
+            activity.findViewById(com.Spreeeed.zodiac.R.id.btnStart).performClick();
+            idle(0);
+            activity = follow(activity);
+        }
+        return activity;
+    }
+
     /** Creates and resumes the manifest's launcher activity. */
     public static Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
