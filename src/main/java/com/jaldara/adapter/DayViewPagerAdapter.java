@@ -585,7 +585,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
     }
 
     /**
-     * Blocks the calling thread until NoteGetThread notifies on itself. If interrupted, notes
+     * Blocks the calling thread until NoteGetThread has ended. If interrupted, notes
      * stays an empty list and no note items are added.
      */
     private void getNoteEvent(DayViewAdapter adapter, int delta) {
@@ -596,10 +596,10 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
         NoteGetThread t = new NoteGetThread(mContext, _cal);
         t.start();
 
-        // Block until the loader thread notifies that the notes are ready
+        // Block until the loader thread has ended, so the notes are ready
         synchronized (t) {
             try {
-                t.wait();
+                t.join();
                 notes = t.getTheNotes();
             } catch (InterruptedException e) {
             }

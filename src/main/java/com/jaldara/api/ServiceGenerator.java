@@ -1,5 +1,8 @@
 package com.jaldara.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -16,6 +19,8 @@ public class ServiceGenerator {
     private OkHttpClient.Builder unAuthHttpClient = new OkHttpClient.Builder();
     private Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl("http://service-host.example/")
+            // Callbacks run on the main thread, as Retrofit's Android platform does.
+            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
             .addConverterFactory(GsonConverterFactory.create());
 
     public static ServiceGenerator getInstance() {

@@ -74,7 +74,7 @@ public class CalendarView extends BaseFragmentActivity {
 			 // Block until the thread has loaded all MC dates
 			 synchronized (t) {
                 try {
-                         t.wait();
+                         t.join();
                    } catch (InterruptedException e) {
                    }
                 }

@@ -602,7 +602,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 	}
 
 	/**
-	 * Blocks the calling thread until NoteGetThread signals on its own monitor. If the wait is
+	 * Blocks the calling thread until NoteGetThread has ended. If the wait is
 	 * interrupted, the empty list is returned.
 	 */
 	public ArrayList<Note> getNotes(Calendar cal) {
@@ -613,7 +613,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 		// Wait until the loading thread has finished
 		synchronized (t) {
 			try {
-				t.wait();
+				t.join();
 				notes = t.getTheNotes();
 			} catch (InterruptedException e) {
 			}

@@ -73,7 +73,7 @@ public final class InnerCalendar {
 		// Block until the thread has filled in the reminders
 		synchronized (t) {
            try {
-                    t.wait();
+                    t.join();
               } catch (InterruptedException e) {
               }
            }

@@ -582,16 +582,15 @@ public class ActDayViewFragment extends BaseFragment {
     }
 
     public void setDayViewShowMC() {
-        // The MC dates are loaded only when showMC is on and the model holds none. wait() blocks
-        // the calling thread until t notifies on itself or ends, because a finishing Thread
-        // notifies waiters on its own object. An interrupt is ignored, and whatever t holds is
+        // The MC dates are loaded only when showMC is on and the model holds none. join() blocks
+        // the calling thread until t has ended. An interrupt is ignored, and whatever t holds is
         // used.
         if (showMC && MCJournalModel.getMCDates().size() == 0) {
             McGetAllThread t = new McGetAllThread(mainActivity);
             t.start();
             synchronized (t) {
                 try {
-                    t.wait();
+                    t.join();
                 } catch (InterruptedException e) {
                 }
             }
@@ -669,7 +668,7 @@ public class ActDayViewFragment extends BaseFragment {
             t.start();
             synchronized (t) {
                 try {
-                    t.wait();
+                    t.join();
                 } catch (InterruptedException e) {
                 }
             }

@@ -112,10 +112,10 @@ public class ActMCJournalFragment extends BaseFragment {
 		if (MCJournalModel.getMCDates().size() == 0) {
 			McGetAllThread t = new McGetAllThread(mainActivity);
 			t.start();
-			// Block until the loader thread signals that the dates are read
+			// Block until the loader thread has read the dates
 			synchronized (t) {
 				try {
-					t.wait();
+					t.join();
 				} catch (InterruptedException e) {
 				}
 			}
@@ -268,7 +268,7 @@ public class ActMCJournalFragment extends BaseFragment {
 				t.start();
 				synchronized (t) {
 					try {
-						t.wait();
+						t.join();
 					} catch (InterruptedException e) {
 					}
 				}
@@ -308,7 +308,7 @@ public class ActMCJournalFragment extends BaseFragment {
 				// Wait for the clean-up thread before resetting the model
 				synchronized (t) {
 					try {
-						t.wait();
+						t.join();
 					} catch (InterruptedException e) {
 					}
 				}

@@ -136,7 +136,7 @@ public class ActAddEventActivity extends BaseActivity{
 			String _repeat = getRepeatStr(theCalendarEvent.getRepeat());
 			TextView txtRepeat = ((TextView)findViewById(R.id.txt_repeat));
 			txtRepeat.setText(_repeat);
-			repeat = getReminderCode(theCalendarEvent.getRepeat());
+			repeat = _repeat.equals("每天") ? "P1D" : _repeat.equals("每週") ? "P7D" : _repeat.equals("每月") ? "P1M" : _repeat.equals("每年") ? "P1Y" : "non";
 			
 			Log.e("_repeat", _repeat);
 			// Repetition is detected from the display label. Any rule that matches none of the

@@ -122,11 +122,11 @@ public class ActAddNoteActivity extends BaseActivity
 						}else{
 							NoteDeleteThread t = new NoteDeleteThread(theContext, theNote.getId());							
 							t.start();
-							// Waits on the thread object, which is notified when it terminates, so
-							// the result is set after the delete thread has ended.
+							// Joins the thread, so the result is set after the delete thread has
+							// ended even when it ends before this waits.
 							synchronized (t) {
 								try {
-									t.wait();
+									t.join();
 								} catch (InterruptedException e) {
 									
 								}
@@ -469,11 +469,11 @@ public class ActAddNoteActivity extends BaseActivity
 						if(theNote==null){
 							NoteAddThread t = new NoteAddThread(theContext,	_node);
 							t.start();
-							// Waits on the thread object, which is notified when the thread
-							// terminates, before setting RESULT_OK.
+							// Joins the thread, even when it ends before this waits, before
+							// setting RESULT_OK.
 							synchronized (t) {
 								try {
-									t.wait();
+									t.join();
 								} catch (InterruptedException e) {
 									
 								}
@@ -485,7 +485,7 @@ public class ActAddNoteActivity extends BaseActivity
 							t.start();
 							synchronized (t) {
 								try {
-									t.wait();
+									t.join();
 								} catch (InterruptedException e) {
 									
 								}
@@ -575,11 +575,7 @@ public class ActAddNoteActivity extends BaseActivity
 										if(tempV.getTag().equals(theID)){
 											conbineEdtext(i);
 											
-											// This handler removes the matched child and the child
-											// after it.
-											View ltempV = ll.getChildAt(i+1);
 											ll.removeView(tempV);
-											ll.removeView(ltempV);
 											
 											
 											break;										

@@ -258,7 +258,7 @@ public class ActDayView extends BaseFragmentActivity{
 		t.start();
 		synchronized (t) {
 			try {
-				t.wait();
+				t.join();
 			} catch (InterruptedException e) {
 			}
 		}

@@ -87,7 +87,7 @@ public class ActMCJournal extends BaseFragmentActivity {
 			t.start();
 			synchronized(t)
 			{
-				try{ t.wait(); 
+				try{ t.join(); 
 				}catch(InterruptedException e){}
 			}
 			
@@ -145,7 +145,7 @@ public class ActMCJournal extends BaseFragmentActivity {
 				t.start();
 				synchronized(t)
 				{
-					try{ t.wait(); }catch(InterruptedException e){}
+					try{ t.join(); }catch(InterruptedException e){}
 				}
 				
 				MCJournalModel.reset();

@@ -603,7 +603,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
      * some blank lines.
      */
     public void btnSendQuestion(View view) {
-        FrameLayout fraMainSendMessageAbout = (FrameLayout) MainSetView.findViewById(R.id.fram_suggestion);
+        FrameLayout fraMainSendMessageAbout = (FrameLayout) view;
 
 
         fraMainSendMessageAbout.setBackground(this.getResources().getDrawable(R.drawable.cz_setting_btn2_transition));
@@ -1669,6 +1669,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
     }
 
     private void startAddNoteActivity() {
+        DEFINE.theNote = null;
         Intent intent = new Intent();
         intent.setClass(ActZodicalMain.this, ActAddNoteActivity.class);
         startActivityForResult(intent, ActZodicalMainRequestCode.ADD_NOTE_REQUEST_CODE.getCode());

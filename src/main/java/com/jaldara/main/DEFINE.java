@@ -87,11 +87,13 @@ public final class DEFINE {
 	public static SimpleDateFormat SDF_MONTH_YEAR = new SimpleDateFormat(
 			"yyyy年MMM");
 	/**
-	 * The trailing Z is a literal, so the output is UTC only when this formatter's time zone has
-	 * been set to UTC. Otherwise local time is printed with a Z after it.
+	 * Formats in UTC, as the trailing Z says.
 	 */
 	public static SimpleDateFormat SDF_RFC5545 = new SimpleDateFormat(
 			"yyyyMMdd'T'HHmmss'Z'");
+	static {
+		SDF_RFC5545.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+	}
 	
 	//////////// show  cal Date////////////////////////////
     public static Calendar SHOW_DATE = Calendar.getInstance(); // Pager 顯示的日期

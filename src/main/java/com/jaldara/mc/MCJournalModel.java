@@ -81,12 +81,12 @@ public final class MCJournalModel {
 		mcDates.add(cal);
 		McAddThread t = new McAddThread(context,cal);
 		t.start();// actual run the code
-		// Blocks the caller on the thread's monitor before recomputing; an interrupt ends the wait
+		// Blocks the caller until the thread has ended before recomputing; an interrupt ends the wait
 		// silently.
 		synchronized (t) {
 			try
 			{
-				t.wait();
+				t.join();
 			}
 			catch(InterruptedException e)
 			{
@@ -101,7 +101,7 @@ public final class MCJournalModel {
 		synchronized (t) {
 			try
 			{
-				t.wait();
+				t.join();
 			}
 			catch(InterruptedException e)
 			{

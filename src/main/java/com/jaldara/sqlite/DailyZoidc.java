@@ -75,11 +75,11 @@ public class DailyZoidc {
 							t = new GetZodiacThread(cal, 'a');
 						}
 						t.start();
-						// Blocks the caller until t notifies on its own monitor. An interrupt is
+						// Blocks the caller until t has ended. An interrupt is
 						// ignored and getzObjs is read regardless.
 						synchronized (t) {
 			                try {  
-			                	t.wait();  
+			                	t.join();  
 			                 } catch (InterruptedException e) {}  
 						}
 						ArrayList<ZodiacObj> _zObjs = t.getzObjs();
@@ -113,7 +113,7 @@ public class DailyZoidc {
 		t.start();
 		synchronized (t) {
             try {  
-            	t.wait();  
+            	t.join();  
              } catch (InterruptedException e) {}  
 		}
 		

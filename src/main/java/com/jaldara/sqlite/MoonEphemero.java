@@ -131,13 +131,13 @@ public class MoonEphemero {
 					GetMoonEphemerosThread t;
 					t = new GetMoonEphemerosThread(beforCalendar, 'm');
 					
-					// Blocks until t notifies on its own monitor. An interrupt is ignored and
-					// getmObjs is read regardless.
+					// Blocks until t has finished. An interrupt is ignored and getmObjs is read
+					// regardless.
 					t.start();
 					//Wait for the thread to finish
 					synchronized (t) {
 		                try {  
-		                	t.wait();  
+		                	t.join();  
 		                 } catch (InterruptedException e) {}  
 					}
 					ArrayList<MoonEphemeroObj> mObjs = t.getmObjs();
@@ -156,7 +156,7 @@ public class MoonEphemero {
 					//Wait for the thread to finish
 					synchronized (t) {
 		                try {  
-		                	t.wait();  
+		                	t.join();  
 		                 } catch (InterruptedException e) {}  
 					}
 					
@@ -185,7 +185,7 @@ public class MoonEphemero {
 						//Wait for the thread to finish
 						synchronized (t) {
 			                try {  
-			                	t.wait();  
+			                	t.join();  
 			                 } catch (InterruptedException e) {}  
 						}
 						ArrayList<MoonEphemeroObj> mObjs = t.getmObjs();
@@ -231,7 +231,7 @@ public class MoonEphemero {
 			//Wait for the thread to finish
 			synchronized (t) {
                 try {  
-                	t.wait();  
+                	t.join();  
                  } catch (InterruptedException e) {}  
 			}
 			
@@ -294,7 +294,7 @@ public class MoonEphemero {
 		//Wait for the thread to finish
 		synchronized (t) {
             try {  
-            	t.wait();  
+            	t.join();  
              } catch (InterruptedException e) {}  
 		}
 		

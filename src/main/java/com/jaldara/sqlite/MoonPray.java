@@ -61,7 +61,7 @@ public class MoonPray {
 						//Wait for the thread to finish
 						synchronized (t) {
 			                try {  
-			                	t.wait();  
+			                	t.join();  
 			                 } catch (InterruptedException e) {}  
 						}
 						
@@ -103,7 +103,7 @@ public class MoonPray {
 		//Wait for the thread to finish
 		synchronized (t) {
             try {  
-            	t.wait();  
+            	t.join();  
              } catch (InterruptedException e) {}  
 		}
 		

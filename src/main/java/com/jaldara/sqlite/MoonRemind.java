@@ -62,11 +62,11 @@ public class MoonRemind{
 			if(_thisCount==0){
 				GetMoonRemindThread t=new GetMoonRemindThread(cal, 'm');
 				t.start();
-				// Blocks on the thread's monitor until it notifies. An interrupt ends the wait
+				// Blocks until the thread has ended. An interrupt ends the wait
 				// silently.
 				synchronized(t){			
 					try {
-						t.wait();
+						t.join();
 					} catch (InterruptedException e) {}
 				}
 				ArrayList<MoonRemindObj> mObjs=t.getmObjs();
@@ -93,7 +93,7 @@ public class MoonRemind{
 		t.start();
 		synchronized(t){			
 			try {
-				t.wait();
+				t.join();
 			} catch (InterruptedException e) {}
 		}
 		ArrayList<MoonRemindObj> mObjs=t.getmObjs();

@@ -39,7 +39,7 @@ public class Swephs {
 				t.start();
 				synchronized(t){			
 					try {
-						t.wait();
+						t.join();
 					} catch (InterruptedException e) {}
 				}
 				ArrayList<SwephsObj> sObjs=t.getsObjs();
@@ -67,7 +67,7 @@ public class Swephs {
 		t.start();
 		synchronized(t){			
 			try {
-				t.wait();
+				t.join();
 			} catch (InterruptedException e) {}
 		}
 		ArrayList<SwephsObj> sObjs=t.getsObjs();

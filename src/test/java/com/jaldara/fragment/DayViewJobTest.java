@@ -1,0 +1,260 @@
+package com.jaldara.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.Spreeeed.zodiac.R;
+import com.jaldara.luna.MyLunar;
+import com.jaldara.main.ActAddEventActivity;
+import com.jaldara.main.ActAddNoteActivity;
+import com.jaldara.main.DEFINE;
+import com.jaldara.start.Hosts;
+import com.jaldara.start.Start;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: the day view (ActDayViewFragment and its pager of day pages). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1800dp")
+public class DayViewJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // The server and the app compute dates in the default zone; the chosen days assume UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Hosts.setUp();
+    }
+
+    /**
+     * From the start: today, then 2025-08-23 (a Saturday with a new moon in Virgo, the Moon
+     * entering Virgo and the Sun entering Virgo the day before) with an event and a note added
+     * through the app, then two swipes to Monday 2025-08-25.
+     */
+    @Test
+    public void dayViewShowsEveryRowFromServerEventAndNote() throws Exception {
+        Activity main = Start.toMain();
+        Calendar today = Calendar.getInstance();
+        String todayText = waitFor(main, String.format("%tY/%<tm/%<td", today), "注意");
+        assertTrue(todayText, todayText.startsWith(DEFINE.getMonthStr(today.get(Calendar.MONTH))
+                + today.get(Calendar.DATE)));
+        Start.shot(main, "dayview-today");
+        pager(main).setCurrentItem(401);
+        Start.idle(0);
+        main.getActionBar().getCustomView().findViewById(R.id.btn_today).performClick();
+        Start.idle(0);
+        assertEquals(400, pager(main).getCurrentItem());
+        assertEquals(today.get(Calendar.DATE), DEFINE.SHOW_DATE.get(Calendar.DATE));
+
+        main = openDay(day(2025, Calendar.AUGUST, 23));
+        Activity add = tapAndFollow(main, R.id.img_newitem);
+        ((EditText) add.findViewById(R.id.etxt_title)).setText("Lunch with Mia");
+        add.findViewById(R.id.btn_main_add_event).performClick();
+        deliver(main, add);
+
+        add = tapAndFollow(main, R.id.img_newnote);
+        ((EditText) add.findViewById(R.id.etxt_title)).setText("Garden");
+        ((EditText) add.findViewById(R.id.etxt_note)).setText("Plant basil");
+        pickImage((ActAddNoteActivity) add);
+        add.findViewById(R.id.btn_main_add_event).performClick();
+        for (int i = 0; i < 100 && !add.isFinishing(); i++) {
+            Thread.sleep(100);
+            Start.idle(0);
+        }
+        deliver(main, add);
+
+        String text = waitFor(main, "2025/08/23 (Sat)", "2025/08/23 月亮在處女座", "8/18 至 8/24",
+                "月亮在處女", "打掃、安排行程、調整作息", "過度挑剔、鑽牛角尖", "太陽進入處女座",
+                "新月祈願", "新月落在處女座", "Lunch with Mia", "Garden", "Plant basil");
+        assertTrue(text, text.startsWith("八月23週六"));
+        View astrology = page(main).findViewById(R.id.img_container_layout);
+        assertEquals(2, ((ViewGroup) astrology).getChildCount());
+        ViewGroup noteImages = page(main).findViewById(R.id.container_content);
+        assertEquals(1, noteImages.getChildCount());
+        Start.shot(main, "dayview-2025-08-23");
+
+        waitFor(main, 401, "2025/08/24 (Sun)", "8/18 至 8/24");
+        pager(main).setCurrentItem(401);
+        Start.idle(0);
+        pager(main).setCurrentItem(402);
+        text = waitFor(main, "2025/08/25 (Mon)", "8/25 至 8/31", "今日無行程");
+        assertTrue(text, text.startsWith("八月25週一"));
+        assertFalse(text, text.contains("Garden") || text.contains("新月祈願"));
+        Start.shot(main, "dayview-swiped-2025-08-25");
+    }
+
+    /** Past the 15-day trial without a purchase, a page holds only the buy row. */
+    @Test
+    public void pastTrialPageShowsOnlyBuyRow() throws Exception {
+        Start.toMain();
+        Calendar installed = Calendar.getInstance();
+        installed.add(Calendar.DATE, -20);
+        RuntimeEnvironment.getApplication().getSharedPreferences("zodiac", Context.MODE_PRIVATE)
+                .edit().putString("installDate", DEFINE.SDF.format(installed.getTime())).commit();
+        Activity main = openDay(day(2025, Calendar.AUGUST, 23));
+        assertFalse(DEFINE.IN_EXP);
+        ViewGroup page = page(main);
+        assertEquals(1, page.getChildCount());
+        assertEquals(main.getString(R.string.buy_info_message), texts(page).trim());
+        page.getChildAt(0).performClick();
+        Start.idle(0);
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer) instanceof ActMainSetBuyFragment);
+    }
+
+    /** Known new moons (2025-01-29 12:36 UTC, 2024-12-30 22:27 UTC) and their moon pictures. */
+    @Test
+    public void lunarDayPicksMoonPicture() throws Exception {
+        assertEquals(1, MyLunar.getLDate(day(2025, Calendar.JANUARY, 29)).getDate());
+        assertEquals(30, MyLunar.getLDate(day(2025, Calendar.JANUARY, 28)).getDate());
+        assertEquals(1, MyLunar.getLDate(day(2024, Calendar.DECEMBER, 30)).getDate());
+        assertEquals(15, MyLunar.getLDate(day(2025, Calendar.FEBRUARY, 12)).getDate());
+
+        Start.toMain();
+        Activity main = openDay(day(2025, Calendar.JANUARY, 29));
+        assertEquals(R.drawable.cz_empty, moonPicture(main));
+        pager(main).setCurrentItem(401);
+        Start.idle(0);
+        assertEquals(R.drawable.moonp_1, moonPicture(main));
+        pager(main).setCurrentItem(399);
+        Start.idle(0);
+        assertEquals(R.drawable.moonp_27, moonPicture(main));
+        main = openDay(day(2025, Calendar.FEBRUARY, 12));
+        assertEquals(R.drawable.moonp_14, moonPicture(main));
+    }
+
+    private static Calendar day(int year, int month, int date) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(year, month, date);
+        return cal;
+    }
+
+    /** Starts the app again (a later run) with the given day shown. */
+    private static Activity openDay(Calendar day) throws Exception {
+        DEFINE.SHOW_DATE = day;
+        Activity logo = Start.launch();
+        Start.idle(2000);
+        return Start.follow(logo);
+    }
+
+    private static Activity tapAndFollow(Activity main, int button) throws Exception {
+        main.findViewById(button).performClick();
+        return Start.follow(main);
+    }
+
+    /** Hands the finished screen's result back to the activity that started it. */
+    private static void deliver(Activity main, Activity finished) {
+        Intent started = finished.getIntent();
+        shadowOf(main).receiveResult(started, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        Start.idle(0);
+    }
+
+    /** Picks a picture for the note the way the gallery answers: a content Uri of a PNG. */
+    private static void pickImage(ActAddNoteActivity note) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "basil.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(60, 160, 60));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        note.findViewById(R.id.img_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(note).getNextStartedActivity();
+        shadowOf(note).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Start.idle(0);
+    }
+
+    private static ViewPager pager(Activity main) {
+        return (ViewPager) main.findViewById(R.id.vPager);
+    }
+
+    /** The date tile and the pager page at the current item plus offset. */
+    private static ViewGroup page(Activity main, int offset) {
+        ViewPager pager = pager(main);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getScrollX() + offset * pager.getWidth()) {
+                return (ViewGroup) child;
+            }
+        }
+        throw new AssertionError("no page at offset " + offset);
+    }
+
+    private static ViewGroup page(Activity main) {
+        return page(main, 0);
+    }
+
+    /** The date tile's text followed by every shown text of the current page. */
+    private static String waitFor(Activity main, String... parts) throws Exception {
+        return waitFor(main, 400, parts);
+    }
+
+    private static String waitFor(Activity main, int item, String... parts) throws Exception {
+        String text = "";
+        for (int i = 0; i < 100; i++) {
+            Start.idle(0);
+            text = texts(main.findViewById(R.id.bg_day_cal))
+                    + texts(page(main, item - pager(main).getCurrentItem()));
+            boolean all = true;
+            for (String part : parts) {
+                all &= text.contains(part);
+            }
+            if (all) {
+                return text;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("missing some of " + String.join(", ", parts) + " in " + text);
+    }
+
+    private static String texts(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static int moonPicture(Activity main) {
+        ImageView moon = (ImageView) main.getActionBar().getCustomView().findViewById(R.id.img_moon);
+        return shadowOf(moon.getDrawable()).getCreatedFromResId();
+    }
+}
