@@ -182,19 +182,20 @@ public class DayViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((DefaultViewHolder) holder).btnVisibilityControl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Rebinding this row through onBindViewHolder is what flips its stored open
-                    // state; mPosition is the position captured when the listener was set.
+                    // A tap flips this row's stored open state and rebinds the row to show it;
+                    // mPosition is the position captured when the listener was set.
+                    itemOpenedMap.put(mPosition, !itemOpenedMap.get(mPosition));
                     notifyItemChanged(mPosition);
                 }
             });
             // Open state is keyed by adapter position, not by event. The first bind of a position
             // only records true and leaves the layout's default visibility alone; each later bind
-            // flips the stored value and shows or hides the content to match.
+            // shows or hides the content to match the stored value.
             if (itemOpenedMap.get(position) == null) {
                 itemOpenedMap.put(position, true);
             } else {
                 boolean opened = itemOpenedMap.get(position);
-                if(opened) {
+                if(!opened) {
                     ((DefaultViewHolder) holder).layoutContent.setVisibility(View.GONE);
                     ((DefaultViewHolder) holder).btnVisibilityControl.setImageDrawable(
                             mContext.getResources().getDrawable(R.drawable.zc_cover_list_icon_down));
@@ -203,7 +204,6 @@ public class DayViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((DefaultViewHolder) holder).btnVisibilityControl.setImageDrawable(
                             mContext.getResources().getDrawable(R.drawable.zc_cover_list_icon_up));
                 }
-                itemOpenedMap.put(position, !opened);
             }
 
             if(holder instanceof WeeklyHoroscopeViewHolder) {
@@ -258,6 +258,8 @@ public class DayViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
 
+                // Holders are rebound and reused, so the images of an earlier bind are removed.
+                ((NoteViewHolder) holder).contentLayout.removeAllViews();
                 if(dayEvent.getImgSrcs().size() != 0){
                     for (int i = 0 ; i < dayEvent.getImgSrcs().size();i++) {
                         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -443,6 +443,7 @@ public class ActDayViewFragment extends BaseFragment {
         setCalendarRegion(DEFINE.SHOW_DATE);
 
         setLunaImg();
+        setMoonReminderActionBarTitle();
         setShowMC();
 
         // The pager is built after the calendar header is drawn for the current SHOW_DATE. A later

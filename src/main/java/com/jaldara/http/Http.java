@@ -115,8 +115,8 @@ public class Http {
 	}
 
 	/**
-	 * Example: cal on March 17 gives b = March 1 and e = April 1, so the end is the first day of
-	 * the next month.
+	 * Example: cal on March 17 gives b = March 1 and e = March 31; e is the month's last day, as
+	 * the server's end date is inclusive (getDayJSON sends one day as b = e).
 	 */
 	public JSONArray getMonthJSON(String Url, Calendar cal) {
 		JSONArray jarray = new JSONArray();
@@ -131,6 +131,7 @@ public class Http {
 		Calendar eCal = Calendar.getInstance();
 		eCal.setTime(bCal.getTime());
 		eCal.add(Calendar.MONTH, 1);
+		eCal.add(Calendar.DAY_OF_MONTH, -1);
 
 		String bDate = DEFINE.getSDFDateStr(bCal);
 		String eDate = DEFINE.getSDFDateStr(eCal);

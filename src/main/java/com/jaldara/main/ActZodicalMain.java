@@ -1663,6 +1663,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
     }
 
     private void startAddEventActivity() {
+        DEFINE.theCalendatEvent = null;
         Intent intent = new Intent();
         intent.setClass(ActZodicalMain.this, ActAddEventActivity.class);
         startActivityForResult(intent, ActZodicalMainRequestCode.ADD_EVENT_REQUEST_CODE.getCode());

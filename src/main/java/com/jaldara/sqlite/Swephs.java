@@ -32,6 +32,7 @@ public class Swephs {
 		cal.set(Calendar.HOUR_OF_DAY,0);
 		cal.set(Calendar.MINUTE,0);
 		cal.set(Calendar.SECOND,0);
+		cal.set(Calendar.MILLISECOND,0);
 		if(DEFINE.IN_EXP&&cal.get(Calendar.YEAR)>=2013){
 			int _thisCount=dbHelper.checkSWEPHS(cal);
 			if(_thisCount==0){

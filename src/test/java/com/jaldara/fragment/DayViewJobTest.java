@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -54,27 +55,32 @@ public class DayViewJobTest {
         Hosts.setUp();
     }
 
-    /**
-     * From the start: today, then 2025-08-23 (a Saturday with a new moon in Virgo, the Moon
-     * entering Virgo and the Sun entering Virgo the day before) with an event and a note added
-     * through the app, then two swipes to Monday 2025-08-25.
-     */
+    /** From the start on today: the shown day's rows, a swipe to tomorrow and back by 今天. */
     @Test
-    public void dayViewShowsEveryRowFromServerEventAndNote() throws Exception {
+    public void todayPageSwipeAndTodayButton() throws Exception {
         Activity main = Start.toMain();
-        Calendar today = Calendar.getInstance();
-        String todayText = waitFor(main, String.format("%tY/%<tm/%<td", today), "注意");
-        assertTrue(todayText, todayText.startsWith(DEFINE.getMonthStr(today.get(Calendar.MONTH))
-                + today.get(Calendar.DATE)));
+        Calendar day = Calendar.getInstance();
+        waitFor(main, tile(day), String.format(Locale.US, "%tY/%<tm/%<td (%<ta)", day), "注意");
         Start.shot(main, "dayview-today");
         pager(main).setCurrentItem(401);
-        Start.idle(0);
+        day.add(Calendar.DATE, 1);
+        waitFor(main, tile(day), String.format(Locale.US, "%tY/%<tm/%<td (%<ta)", day), "注意");
         main.getActionBar().getCustomView().findViewById(R.id.btn_today).performClick();
-        Start.idle(0);
-        assertEquals(400, pager(main).getCurrentItem());
-        assertEquals(today.get(Calendar.DATE), DEFINE.SHOW_DATE.get(Calendar.DATE));
+        day.add(Calendar.DATE, -1);
+        waitFor(main, tile(day), String.format(Locale.US, "%tY/%<tm/%<td (%<ta)", day));
+        TextView moonSign = (TextView) main.getActionBar().getCustomView()
+                .findViewById(R.id.txt_zodic_remind);
+        assertTrue(moonSign.getText().toString(), moonSign.getText().toString().contains("月亮在"));
+    }
 
-        main = openDay(day(2025, Calendar.AUGUST, 23));
+    /**
+     * A first run showing 2025-08-23 (a Saturday with a new moon in Virgo, the Moon entering
+     * Virgo and the Sun entering Virgo the day before), an event and a note added through the
+     * app, then two swipes to Monday 2025-08-25.
+     */
+    @Test
+    public void dayPageListsEveryRowFromServerEventAndNote() throws Exception {
+        Activity main = firstRunOn(day(2025, Calendar.AUGUST, 23));
         Activity add = tapAndFollow(main, R.id.img_newitem);
         ((EditText) add.findViewById(R.id.etxt_title)).setText("Lunch with Mia");
         add.findViewById(R.id.btn_main_add_event).performClick();
@@ -91,10 +97,9 @@ public class DayViewJobTest {
         }
         deliver(main, add);
 
-        String text = waitFor(main, "2025/08/23 (Sat)", "2025/08/23 月亮在處女座", "8/18 至 8/24",
+        waitFor(main, "八月23週六", "2025/08/23 (Sat)", "2025/08/23 月亮在處女座", "8/18 至 8/24",
                 "月亮在處女", "打掃、安排行程、調整作息", "過度挑剔、鑽牛角尖", "太陽進入處女座",
-                "新月祈願", "新月落在處女座", "Lunch with Mia", "Garden", "Plant basil");
-        assertTrue(text, text.startsWith("八月23週六"));
+                "新月祈願", "新月落在處女座", "Lunch with Mia", "我的行事曆", "Garden", "Plant basil");
         View astrology = page(main).findViewById(R.id.img_container_layout);
         assertEquals(2, ((ViewGroup) astrology).getChildCount());
         ViewGroup noteImages = page(main).findViewById(R.id.container_content);
@@ -105,8 +110,7 @@ public class DayViewJobTest {
         pager(main).setCurrentItem(401);
         Start.idle(0);
         pager(main).setCurrentItem(402);
-        text = waitFor(main, "2025/08/25 (Mon)", "8/25 至 8/31", "今日無行程");
-        assertTrue(text, text.startsWith("八月25週一"));
+        String text = waitFor(main, "八月25週一", "2025/08/25 (Mon)", "8/25 至 8/31", "今日無行程");
         assertFalse(text, text.contains("Garden") || text.contains("新月祈願"));
         Start.shot(main, "dayview-swiped-2025-08-25");
     }
@@ -149,6 +153,25 @@ public class DayViewJobTest {
         assertEquals(R.drawable.moonp_27, moonPicture(main));
         main = openDay(day(2025, Calendar.FEBRUARY, 12));
         assertEquals(R.drawable.moonp_14, moonPicture(main));
+    }
+
+    /** Start.toMain's first run, with the shown day set before the setup opens the main screen. */
+    private static Activity firstRunOn(Calendar day) throws Exception {
+        Activity activity = Start.launch();
+        Start.idle(2000);
+        activity = Start.follow(activity);
+        activity.findViewById(R.id.btnMainSet).performClick();
+        Start.idle(0);
+        activity = Start.follow(activity);
+        DEFINE.SHOW_DATE = day;
+        activity.findViewById(R.id.btnStart).performClick();
+        Start.idle(0);
+        return Start.follow(activity);
+    }
+
+    private static String tile(Calendar day) {
+        return DEFINE.getMonthStr(day.get(Calendar.MONTH)) + day.get(Calendar.DATE)
+                + DEFINE.getDayOfWeek(day.get(Calendar.DAY_OF_WEEK));
     }
 
     private static Calendar day(int year, int month, int date) {
@@ -216,13 +239,13 @@ public class DayViewJobTest {
 
     /** The date tile's text followed by every shown text of the current page. */
     private static String waitFor(Activity main, String... parts) throws Exception {
-        return waitFor(main, 400, parts);
+        return waitFor(main, pager(main).getCurrentItem(), parts);
     }
 
     private static String waitFor(Activity main, int item, String... parts) throws Exception {
         String text = "";
         for (int i = 0; i < 100; i++) {
-            Start.idle(0);
+            Start.idle(100);
             text = texts(main.findViewById(R.id.bg_day_cal))
                     + texts(page(main, item - pager(main).getCurrentItem()));
             boolean all = true;

@@ -184,7 +184,9 @@ public class SettingsJobTest {
         ArrayList<DEFINE.MenuItem> items = DEFINE.getItemList();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).tag.equals(tag)) {
-                list.performItemClick(list.getChildAt(i), i, i);
+                list.setSelection(i);
+                Start.idle(0);
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
             }
         }
         Start.idle(0);

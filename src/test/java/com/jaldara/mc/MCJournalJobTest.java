@@ -36,6 +36,7 @@ public class MCJournalJobTest {
     @Test
     public void markTwoPeriodsForecastShowOnMonthViewAndReset() throws Exception {
         Hosts.setUp();
+        System.out.println("T start " + System.currentTimeMillis());
         main = Start.toMain();
         menu(3);
         Calendar first = day(1);
@@ -65,12 +66,20 @@ public class MCJournalJobTest {
         assertEquals(R.color.white, sub(start, 22));
     }
 
-    private void menu(int row) {
+    private void menu(int row) throws Exception {
+        System.out.println("T menu " + row + " " + System.currentTimeMillis());
         ((SlidingFragmentActivity) main).toggle();
         Start.idle(0);
         ListView menu = (ListView) main.findViewById(R.id.menu_item);
         menu.performItemClick(menu.getChildAt(row), row, row);
-        Start.idle(1500);
+        Start.idle(0);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            Start.idle(100);
+        }
+        Start.idle(500);
+        System.out.println("T done " + row + " " + System.currentTimeMillis());
     }
 
     private static Calendar day(int d) {
