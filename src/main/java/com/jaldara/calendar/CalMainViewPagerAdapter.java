@@ -127,10 +127,10 @@ public class CalMainViewPagerAdapter extends BasePagerAdapter {
 					// signals that it changed.
 					DEFINE.SHOW_DATE = _cal;
 					// Cells near the start with large day numbers belong to the previous month,
-					// and cells past position 28 with small numbers belong to the next one. For
+					// and cells from position 28 on with small numbers belong to the next one. For
 					// example, position 3 showing 29 moves back a month.
 					if( position <10 && iDay > 20) DEFINE.SHOW_DATE .add(Calendar.MONTH, -1);
-					if( position >28 && iDay < 14) DEFINE.SHOW_DATE .add(Calendar.MONTH, 1);
+					if( position >=28 && iDay < 14) DEFINE.SHOW_DATE .add(Calendar.MONTH, 1);
 					DEFINE.SHOW_DATE.set(Calendar.DAY_OF_MONTH, iDay);
 					bean().postBusEvent( new SelectDateFromCalendarEvent());
 

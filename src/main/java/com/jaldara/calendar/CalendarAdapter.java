@@ -241,19 +241,19 @@ public class CalendarAdapter  extends BaseAdapter {
 		LinearLayout _innLayout = (LinearLayout) v.findViewById(R.id.cal_item_inner_bg);
 		if(bshowEvent) {
 
-			// mEventCount is indexed by day - 1 of this month. Early low numbers, positions 8 to
-			// 28, and late high numbers count as this month. Any other cell keeps 0; for example,
-			// position 2 showing 30.
+			// mEventCount is indexed by day - 1 of this month. Low numbers in the first row,
+			// positions 7 to 27, and high numbers after them count as this month. Any other cell
+			// keeps 0; for example, position 2 showing 30.
 			int iDay = Integer.parseInt(days[position]);
 			int _count = 0;
-			if(iDay<8 & position < 8) {
+			if(iDay<8 & position < 7) {
 				_count = mEventCount.get(iDay-1);
 			}
-			else if(position>=8 && position <=28) {
+			else if(position>=7 && position <=27) {
 				_count = mEventCount.get(iDay-1);
 			}
 			
-			else if(position>28 && iDay > 23) {
+			else if(position>27 && iDay > 22) {
 				_count = mEventCount.get(iDay-1);
 			}
 			

@@ -323,13 +323,13 @@ public class CalendarFragment extends BaseFragment{
             @Override
             @SuppressLint("NewApi")
             public void onClick(View v) {
-                // The saved page is recomputed for today before scrolling, so the month shift in
-                // onPageSelected is counted from the page that matches today.
+                // The saved page is recomputed for today before scrolling to it, so the month shift
+                // in onPageSelected is 0 and SHOW_CAL_DATE stays today.
                 DEFINE.SHOW_CAL_DATE = DEFINE.GetTodayCal();
                 calendarViewLastPage = DEFINE.compareMonth(DEFINE.SHOW_CAL_DATE, calendarPagerAdapter.getCenterDate())
                         + calendarPagerAdapter.getCentetPage();
                 vpagerCalendar.setCurrentItem(
-                        calendarPagerAdapter.getCentetPage(), true);
+                        calendarViewLastPage, true);
             }
         });
     }

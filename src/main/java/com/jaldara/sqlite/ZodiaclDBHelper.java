@@ -696,7 +696,8 @@ public class ZodiaclDBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Same month window as checkMOON_MOON_REMINDER_Data, applied to time_at.
+	 * Month window applied to time_at, ending just before the next month starts, so the next
+	 * month's first row does not count for this month.
 	 */
 	public int checkSWEPHS(Calendar cal) {
 
@@ -708,6 +709,7 @@ public class ZodiaclDBHelper extends SQLiteOpenHelper {
 		Calendar endDate = Calendar.getInstance();
 		endDate.setTime(startDate.getTime());
 		endDate.add(Calendar.MONTH, 1);
+		endDate.add(Calendar.MILLISECOND, -1);
 		
 		Cursor c = db.rawQuery("select * from " + TABLE_SWEPHS
 				+ " where time_at  >= " + startDate.getTime().getTime()

@@ -78,15 +78,13 @@ public class MonthViewJobTest {
         moon.performClick();
         Start.idle(100);
 
-        main.findViewById(R.id.cal_next).performClick();
-        Start.idle(1000);
+        tap(main, main.findViewById(R.id.cal_next));
         Calendar next = (Calendar) today.clone();
         next.add(Calendar.MONTH, 1);
         assertMoonSigns(shownGrid(main, next), next);
         Start.shot(main, "month-next");
 
-        main.getActionBar().getCustomView().findViewById(R.id.btn_today).performClick();
-        Start.idle(1000);
+        tap(main, main.getActionBar().getCustomView().findViewById(R.id.btn_today));
         grid = shownGrid(main, today);
 
         // the last cell is a day of the month after
@@ -108,19 +106,13 @@ public class MonthViewJobTest {
     /** Today goes back to the current month also when the pager was built around another month. */
     @Test
     public void todayReturnsToTheCurrentMonth() throws Exception {
-        long t0 = System.currentTimeMillis();
         Activity main = Start.toMain();
-        System.out.println("TT toMain " + (System.currentTimeMillis() - t0));
         Calendar today = DEFINE.GetTodayCal();
         // the day view was paged three months ahead before the month view was first opened
         DEFINE.SHOW_DATE.add(Calendar.MONTH, 3);
         openMonthView(main, today);
-        System.out.println("TT open " + (System.currentTimeMillis() - t0));
-        main.findViewById(R.id.cal_next).performClick();
-        Start.idle(1000);
-        System.out.println("TT next " + (System.currentTimeMillis() - t0));
-        main.getActionBar().getCustomView().findViewById(R.id.btn_today).performClick();
-        Start.idle(1000);
+        tap(main, main.findViewById(R.id.cal_next));
+        tap(main, main.getActionBar().getCustomView().findViewById(R.id.btn_today));
         shownGrid(main, today);
     }
 
@@ -196,10 +188,19 @@ public class MonthViewJobTest {
         for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
             Thread.sleep(100);
             Start.idle(100);
-            System.out.println("TT wait " + i);
         }
         Start.idle(500);
         return shownGrid(main, month);
+    }
+
+    /** Taps a month button and lets the pager's scroll run its frames to the end. */
+    private static void tap(Activity main, View button) {
+        button.performClick();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+        for (int i = 0; i < 100; i++) {
+            Start.idle(16);
+            pager.computeScroll();
+        }
     }
 
     /** The pager's current page, checked to be the given month, with the title naming it. */

@@ -1,0 +1,336 @@
+package com.jaldara.fragment;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Spreeeed.zodiac.R;
+import com.jaldara.adapter.AstrolabeListAdapter;
+import com.jaldara.app.BaseFragmentActivity;
+import com.jaldara.asynctask.GetAstrologicalNatalChartTask;
+import com.jaldara.main.DEFINE;
+import com.jaldara.start.Hosts;
+import com.jaldara.start.Start;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 13: the personal natal chart (settings form, chart list, chart images, cached chart). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NatalChartJobTest {
+
+    /** The list's sign names, Aries first. */
+    private static final String[] SIGNS = { "牧羊座", "金牛座", "雙子座", "巨蟹座", "獅子座", "處女座",
+            "天秤座", "天蠍座", "射手座", "摩羯座", "水瓶座", "雙魚座" };
+
+    @Test
+    public void formGivesChartListAndImages() throws Exception {
+        Hosts.setUp();
+        Hosts.online();
+        Hosts.geocoder("台灣台北市", 25.03, 121.56);
+        BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
+        menu(main, DEFINE.PERSONAL_ASTROLABE);
+        assertEquals("設定", title(main));
+        View form = page(main, AstrolabeSetFragment.class);
+
+        form.findViewById(R.id.rmSettingBirthdate).performClick();
+        Start.idle(0);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, Calendar.MAY, 21);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.idle(0);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.idle(0);
+        assertEquals("1990-05-21 14:30", text(form, R.id.txtmBirthdate));
+
+        form.findViewById(R.id.rmSettingBloodtype).performClick();
+        Start.idle(0);
+        tapWheelRow(2); // two rows below A型
+        assertEquals("O型", text(form, R.id.tv_blood_type));
+        ((TextView) form.findViewById(R.id.txtmBirthcity)).setText("台灣台北市");
+        Start.shot(main, "j13-form");
+
+        form.findViewById(R.id.btn_send).performClick();
+        final View chart = page(main, AstrolabeFragment.class);
+        final ListView list = (ListView) chart.findViewById(R.id.list_astrolabe);
+        final File storage = Environment.getExternalStorageDirectory();
+        assertTrue(await(() -> !cell(list, 0, R.id.tv_horoscope).isEmpty()
+                && new File(storage, "position1.png").exists()
+                && new File(storage, "position2.png").exists()
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("個人星盤", title(main));
+        assertEquals("O型", text(chart, R.id.txtmBloodtype));
+
+        // The stand-in's geonames answers round(121 / 15) = 8 hours east: 14:30 there is 06:30 UTC.
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(1990, Calendar.MAY, 21, 6, 30);
+        assertEquals(10, list.getAdapter().getCount());
+        for (int body = 0; body < 10; body++) {
+            assertEquals("row " + body, SIGNS[standInSign(body, utc.getTimeInMillis())],
+                    cell(list, body, R.id.tv_horoscope));
+        }
+        Start.shot(main, "j13-list");
+
+        ImageView image = (ImageView) chart.findViewById(R.id.imageView);
+        chart.findViewById(R.id.btn_chart2).performClick();
+        assertTrue(await(() -> image.getDrawable() != null));
+        assertEquals(View.GONE, list.getVisibility());
+        Start.shot(main, "j13-image1");
+        image.setImageDrawable(null);
+        chart.findViewById(R.id.btn_chart3).performClick();
+        assertTrue(await(() -> image.getDrawable() != null));
+        Start.shot(main, "j13-image2");
+    }
+
+    @Test
+    public void sendNeedsBirthCityThenSavesForm() throws Exception {
+        Hosts.setUp(); // offline: the chart page then asks for the network instead of loading
+        BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
+        menu(main, DEFINE.PERSONAL_ASTROLABE);
+        View form = page(main, AstrolabeSetFragment.class);
+        SharedPreferences pref = main.getSharedPreferences("zodiac", Context.MODE_PRIVATE);
+
+        ((TextView) form.findViewById(R.id.txtmLivecity)).setText("台灣台中市");
+        form.findViewById(R.id.btn_send).performClick();
+        Start.idle(0);
+        assertEquals("必須填寫此欄位", ((TextView) form.findViewById(R.id.txtmBirthcity)).getError());
+        assertFalse(pref.contains("isSetted"));
+        assertEquals(1, pager(main).getCurrentItem());
+
+        ((TextView) form.findViewById(R.id.txtmBirthcity)).setText("台灣新竹市");
+        form.findViewById(R.id.btn_send).performClick();
+        Start.idle(0);
+        assertTrue(pref.getBoolean("isSetted", false));
+        assertEquals("", pref.getString("birthDay", null));
+        assertEquals(0, pref.getInt("bloodType", -1));
+        assertEquals("台灣新竹市", pref.getString("birthCity", null));
+        assertEquals("台灣台中市", pref.getString("currentCity", null));
+        assertEquals(0, pager(main).getCurrentItem());
+        View chart = page(main, AstrolabeFragment.class);
+        assertEquals("台灣新竹市", text(chart, R.id.tv_address));
+        assertEquals("台灣台中市", text(chart, R.id.tv_current_address));
+        assertEquals("請開啟網路後重試", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chartListFromGivenPage() throws Exception {
+        StringBuilder page = new StringBuilder("<html><body><script src=\"s.js\"></script>"
+                + "<img src=\"w.png\"><img src=\"a.png\"><img src=\"x.png\"><table>"
+                + "<tr><td>Planet</td><td>Sign</td><td>Longitude</td></tr>");
+        for (int i = 0; i < 12; i++) {
+            page.append(String.format("<tr><td>P%d</td><td>-</td><td>%02d %s %02d' %02d\"</td></tr>",
+                    i, i + 10, "Ari Tau Gem Can Leo Vir Lib Sco Sag Cap Aqu Pis".split(" ")[11 - i],
+                    i * 5, 59 - i));
+        }
+        final byte[] body = page.append("</table></body></html>").toString().getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        String root = "http://127.0.0.1:" + server.getAddress().getPort();
+        String saved = System.getProperty("zodiac.server");
+        final List<List<String>> got = new ArrayList<>();
+        try {
+            System.setProperty("zodiac.server", root);
+            GetAstrologicalNatalChartTask task = new GetAstrologicalNatalChartTask(
+                    RuntimeEnvironment.getApplication(), new ArrayList<BasicNameValuePair>());
+            task.setOnTaskFinishListener(new GetAstrologicalNatalChartTask.OnFinishedListener<Object>() {
+                @Override
+                public void onFinish(List<String> imgUrls, List<String> horoscope) {
+                    got.add(imgUrls);
+                    got.add(horoscope);
+                }
+            });
+            task.execute();
+            assertTrue(await(() -> !got.isEmpty()));
+        } finally {
+            if (saved == null) {
+                System.clearProperty("zodiac.server");
+            } else {
+                System.setProperty("zodiac.server", saved);
+            }
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList(root + "/natal_chart/w.png", root + "/natal_chart/a.png"), got.get(0));
+        assertEquals(12, got.get(1).size());
+
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        AstrolabeListAdapter adapter = new AstrolabeListAdapter(RuntimeEnvironment.getApplication());
+        list.setAdapter(adapter);
+        adapter.updateList(got.get(1));
+        assertEquals(10, adapter.getCount());
+        assertEquals("太    陽", cell(list, 0, R.id.tv_planet));
+        assertEquals("雙魚座", cell(list, 0, R.id.tv_horoscope));
+        assertEquals("10 00' 59", cell(list, 0, R.id.tv_longitude));
+        assertEquals("冥王星", cell(list, 9, R.id.tv_planet));
+        assertEquals("雙子座", cell(list, 9, R.id.tv_horoscope));
+        assertEquals("19 45' 50", cell(list, 9, R.id.tv_longitude));
+    }
+
+    @Test
+    public void savedChartShowsWithoutRequestAndSettingOpensForm() throws Exception {
+        Hosts.setUp();
+        Hosts.online();
+        BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
+        main.getSharedPreferences("zodiac", Context.MODE_PRIVATE).edit()
+                .putString("birthDay", "1985-11-02 06:15").putInt("bloodType", 3)
+                .putString("birthCity", "台灣台南市").putString("currentCity", "台灣高雄市")
+                .putBoolean("isSetted", true).apply();
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            rows.add("0" + i + " Sco 1" + i + "' 00\"");
+        }
+        AstrolabeFragment.write(main, rows);
+        File storage = Environment.getExternalStorageDirectory();
+        for (String name : new String[] { "position1.png", "position2.png" }) {
+            try (FileOutputStream out = new FileOutputStream(new File(storage, name))) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+
+        menu(main, DEFINE.PERSONAL_ASTROLABE);
+        View chart = page(main, AstrolabeFragment.class);
+        ListView list = (ListView) chart.findViewById(R.id.list_astrolabe);
+        assertEquals("天蠍座", cell(list, 0, R.id.tv_horoscope));
+        assertEquals("09 19' 00", cell(list, 9, R.id.tv_longitude));
+        assertEquals("AB型", text(chart, R.id.txtmBloodtype));
+        assertEquals("1985-11-02 06:15", text(chart, R.id.txtmBirthdate));
+        Start.idle(2000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertEquals("09 19' 00", cell(list, 9, R.id.tv_longitude));
+
+        main.getActionBar().getCustomView().findViewById(R.id.btn_setting).performClick();
+        Start.idle(0);
+        assertEquals(1, pager(main).getCurrentItem());
+        assertEquals("設定", title(main));
+        View form = page(main, AstrolabeSetFragment.class);
+        assertEquals("1985-11-02 06:15", text(form, R.id.txtmBirthdate));
+        assertEquals("AB型", text(form, R.id.tv_blood_type));
+        assertEquals("台灣台南市", text(form, R.id.txtmBirthcity));
+    }
+
+    // --- steps a user takes, and what the screen shows ---
+
+    /** Opens the sliding menu (as the home icon does) and taps the row with this tag. */
+    private static void menu(BaseFragmentActivity main, String tag) {
+        if (!main.getSlidingMenu().isMenuShowing()) {
+            main.toggle();
+            Start.idle(0);
+        }
+        ListView list = (ListView) main.findViewById(R.id.menu_item);
+        for (int i = 0; i < DEFINE.getItemList().size(); i++) {
+            if (DEFINE.getItemList().get(i).tag.equals(tag)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        Start.idle(0);
+    }
+
+    /** Taps the row of the open wheel popup this many rows below the current one. */
+    private static void tapWheelRow(int rowsDown) {
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.zodic_wheel);
+        float y = ((android.view.ViewGroup) wheel).getChildAt(2 + rowsDown).getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        Start.idle(0);
+    }
+
+    private static ViewPager pager(Activity main) {
+        return (ViewPager) main.findViewById(R.id.view_pager_astrolabe);
+    }
+
+    /** The view of the pager's page of this type. */
+    private static View page(BaseFragmentActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static String title(Activity main) {
+        return text(main.getActionBar().getCustomView(), R.id.txt_actbar_title);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String cell(ListView list, int row, int id) {
+        return text(list.getAdapter().getView(row, null, list), id);
+    }
+
+    /** The sign index the stand-in server computes for this body (Sun, Moon, Mercury ...) at this time. */
+    private static int standInSign(int body, long utcMillis) throws Exception {
+        Class<?> sky = Class.forName("com.jaldara.hoststub.SkyCalc");
+        Method longitude = sky.getDeclaredMethod("longitude", int.class, long.class);
+        Method sign = sky.getDeclaredMethod("sign", double.class);
+        longitude.setAccessible(true);
+        sign.setAccessible(true);
+        return (Integer) sign.invoke(null, longitude.invoke(null, body, utcMillis));
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            Start.idle(100); // also lets the app's delayed posts come due
+        }
+        return condition.getAsBoolean();
+    }
+}
