@@ -238,9 +238,9 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
      */
     private void getWeeklyHoroscope(final DayViewAdapter adapter, final int delta) {
         Calendar _cal = (Calendar) cal.clone();
-        // Lookups use a date 8 days before the page day, for the DB query and for the request on a
-        // miss.
-        _cal.add(Calendar.DATE, delta - 8);
+        // Lookups use a date 7 days before the page day, for the DB query and for the request on a
+        // miss, so the query's 8-day window ends with the page day itself.
+        _cal.add(Calendar.DATE, delta - 7);
         List<WeeklyHoroscope> weeklyHoroscopeList = dbHelper.queryWeekHoroscope(_cal, zodiacName);
 
         if (weeklyHoroscopeList.size() > 0) {

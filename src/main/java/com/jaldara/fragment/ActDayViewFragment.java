@@ -190,6 +190,7 @@ public class ActDayViewFragment extends BaseFragment {
                 setCalendarRegion(DEFINE.SHOW_DATE);
 
                 setDayViewLunaImg();
+                setDayViewShowMC();
 
                 setMoonReminderActionBarTitle();
 

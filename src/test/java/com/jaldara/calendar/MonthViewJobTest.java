@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +68,8 @@ public class MonthViewJobTest {
             assertEquals("cell " + i, i == todayCell, res(cell(grid, i).getBackground())
                     == R.drawable.cal_item_bg_today);
         }
-        assertEquals(R.color.blue_l2, shade(grid, firstWeekday(busy) + busy.get(Calendar.DAY_OF_MONTH) - 1));
+        assertEquals(R.color.blue_l2,
+                shade(grid, firstWeekday(busy) + busy.get(Calendar.DAY_OF_MONTH) - 1));
         assertMoonSigns(grid, today);
         Start.shot(main, "month-this");
 
@@ -233,7 +236,7 @@ public class MonthViewJobTest {
             assertEquals(DEFINE.SDF_TIME.format(change.getMeetDate()),
                     ((TextView) cell.findViewById(R.id.cal_item_time)).getText().toString());
             assertEquals(R.drawable.m_arrow,
-                    res(((android.widget.ImageView) cell.findViewById(R.id.cal_item_icon_arrow)).getDrawable()));
+                    res(((ImageView) cell.findViewById(R.id.cal_item_icon_arrow)).getDrawable()));
             changes++;
         }
         assertTrue("sign changes in the month: " + changes, changes >= 11);
@@ -292,7 +295,7 @@ public class MonthViewJobTest {
         return cell;
     }
 
-    private static int res(android.graphics.drawable.Drawable drawable) {
+    private static int res(Drawable drawable) {
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 

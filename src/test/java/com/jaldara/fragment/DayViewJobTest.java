@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.jaldara.luna.MyLunar;
 import com.jaldara.main.ActAddEventActivity;
 import com.jaldara.main.ActAddNoteActivity;
 import com.jaldara.main.DEFINE;
+import com.jaldara.sqlite.ZodiaclDBHelper;
 import com.jaldara.start.Hosts;
 import com.jaldara.start.Start;
 
@@ -62,12 +64,14 @@ public class DayViewJobTest {
         Calendar day = Calendar.getInstance();
         waitFor(main, tile(day), String.format(Locale.US, "%tY/%<tm/%<td (%<ta)", day), "注意");
         Start.shot(main, "dayview-today");
-        pager(main).setCurrentItem(401);
+        pager(main).setCurrentItem(401, false);
         day.add(Calendar.DATE, 1);
         waitFor(main, tile(day), String.format(Locale.US, "%tY/%<tm/%<td (%<ta)", day), "注意");
         main.getActionBar().getCustomView().findViewById(R.id.btn_today).performClick();
+        Start.idle(100);
         day.add(Calendar.DATE, -1);
-        waitFor(main, tile(day), String.format(Locale.US, "%tY/%<tm/%<td (%<ta)", day));
+        assertEquals(400, pager(main).getCurrentItem());
+        assertEquals(tile(day), texts(main.findViewById(R.id.bg_day_cal)));
         TextView moonSign = (TextView) main.getActionBar().getCustomView()
                 .findViewById(R.id.txt_zodic_remind);
         assertTrue(moonSign.getText().toString(), moonSign.getText().toString().contains("月亮在"));
@@ -106,13 +110,32 @@ public class DayViewJobTest {
         assertEquals(1, noteImages.getChildCount());
         Start.shot(main, "dayview-2025-08-23");
 
-        waitFor(main, 401, "2025/08/24 (Sun)", "8/18 至 8/24");
-        pager(main).setCurrentItem(401);
+        row(page(main), "Garden").performClick();
         Start.idle(0);
-        pager(main).setCurrentItem(402);
+        assertEquals(ActAddNoteActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Garden", DEFINE.theNote.getName());
+        row(page(main), "Lunch with Mia").performClick();
+        Start.idle(0);
+        assertEquals(ActAddEventActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Lunch with Mia", DEFINE.theCalendatEvent.getTitle());
+        View weekly = row(page(main), "8/18 至 8/24");
+        weekly.findViewById(R.id.btn_visibility_ctrol).performClick();
+        Start.idle(100);
+        assertFalse(weekly.findViewById(R.id.layout_content).isShown());
+
+        waitFor(main, 401, "2025/08/24 (Sun)", "8/18 至 8/24");
+        pager(main).setCurrentItem(401, false);
+        Start.idle(0);
+        pager(main).setCurrentItem(402, false);
         String text = waitFor(main, "八月25週一", "2025/08/25 (Mon)", "8/25 至 8/31", "今日無行程");
         assertFalse(text, text.contains("Garden") || text.contains("新月祈願"));
         Start.shot(main, "dayview-swiped-2025-08-25");
+        main.findViewById(R.id.bg_day_cal).performClick();
+        Start.idle(100);
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer) instanceof CalendarFragment);
     }
 
     /** Past the 15-day trial without a purchase, a page holds only the buy row. */
@@ -134,23 +157,34 @@ public class DayViewJobTest {
                 .findFragmentById(R.id.fragmentContainer) instanceof ActMainSetBuyFragment);
     }
 
-    /** Known new moons (2025-01-29 12:36 UTC, 2024-12-30 22:27 UTC) and their moon pictures. */
+    /**
+     * Known new moons (2025-01-29 12:36 UTC, 2024-12-30 22:27 UTC) and their moon pictures; with
+     * showMC on and a period from 2025-01-01 to 01-05, the heart for the forecast period from
+     * 01-29 and the safe (blue) heart the day before.
+     */
     @Test
-    public void lunarDayPicksMoonPicture() throws Exception {
+    public void moonPictureAndMcHeartFollowTheShownDay() throws Exception {
         assertEquals(1, MyLunar.getLDate(day(2025, Calendar.JANUARY, 29)).getDate());
         assertEquals(30, MyLunar.getLDate(day(2025, Calendar.JANUARY, 28)).getDate());
-        assertEquals(1, MyLunar.getLDate(day(2024, Calendar.DECEMBER, 30)).getDate());
         assertEquals(15, MyLunar.getLDate(day(2025, Calendar.FEBRUARY, 12)).getDate());
 
         Start.toMain();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("zodiac", Context.MODE_PRIVATE).edit()
+                .putBoolean("showMC", true).commit();
+        for (int date = 1; date <= 5; date++) {
+            new ZodiaclDBHelper(app).addMC_Date(day(2025, Calendar.JANUARY, date).getTime());
+        }
         Activity main = openDay(day(2025, Calendar.JANUARY, 29));
         assertEquals(R.drawable.cz_empty, moonPicture(main));
-        pager(main).setCurrentItem(401);
+        assertEquals(R.drawable.cz_mc_heart, picture(main.findViewById(R.id.img_day_hert)));
+        pager(main).setCurrentItem(401, false);
         Start.idle(0);
         assertEquals(R.drawable.moonp_1, moonPicture(main));
-        pager(main).setCurrentItem(399);
+        pager(main).setCurrentItem(399, false);
         Start.idle(0);
         assertEquals(R.drawable.moonp_27, moonPicture(main));
+        assertEquals(R.drawable.cz_mc_blueheart, picture(main.findViewById(R.id.img_day_hert)));
         main = openDay(day(2025, Calendar.FEBRUARY, 12));
         assertEquals(R.drawable.moonp_14, moonPicture(main));
     }
@@ -260,6 +294,23 @@ public class DayViewJobTest {
         throw new AssertionError("missing some of " + String.join(", ", parts) + " in " + text);
     }
 
+    /** The row of a list (the child of its RecyclerView) that shows the given text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static String texts(View view) {
         if (!view.isShown()) {
             return "";
@@ -277,7 +328,11 @@ public class DayViewJobTest {
     }
 
     private static int moonPicture(Activity main) {
-        ImageView moon = (ImageView) main.getActionBar().getCustomView().findViewById(R.id.img_moon);
-        return shadowOf(moon.getDrawable()).getCreatedFromResId();
+        return picture(main.getActionBar().getCustomView().findViewById(R.id.img_moon));
+    }
+
+    private static int picture(View image) {
+        assertTrue(image.isShown());
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 }

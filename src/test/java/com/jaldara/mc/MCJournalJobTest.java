@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Spreeeed.zodiac.R;
 import com.jaldara.main.DEFINE;
@@ -25,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static com.jaldara.mc.EMenstruationStatus.SCMenstruationStatusDanger;
@@ -81,6 +84,18 @@ public class MCJournalJobTest {
         assertEquals(R.color.mc_dan, sub(start, 25));
         assertEquals(R.color.white, sub(day(1), 3));
         Start.shot(main, "mc-1-forecast");
+
+        // a month on, then Today back to this month, in the title and both pagers
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        Start.idle(1000);
+        assertEquals(title(1), title());
+        assertEquals(title(1), title(grid(R.id.vSubPager, R.id.grid_p_left)));
+        main.getActionBar().getCustomView().findViewById(R.id.btn_today).performClick();
+        Start.idle(1000);
+        assertEquals(title(0), title());
+        assertEquals(title(0), title(grid(R.id.vSubPager, R.id.grid_p_left)));
+        assertEquals(R.color.mc, mainColour(day(24)));
 
         main.findViewById(R.id.chk_sync).performClick();
         menu(1);
@@ -210,6 +225,23 @@ public class MCJournalJobTest {
         Start.idle(500);
     }
 
+    /** This month, or some months on, as the titles write it. */
+    private static String title(int months) {
+        Calendar cal = day(1);
+        cal.add(Calendar.MONTH, months);
+        return new SimpleDateFormat("yyyy 年 MM 月", Locale.getDefault()).format(cal.getTime());
+    }
+
+    private String title() {
+        View bar = main.getActionBar().getCustomView();
+        return ((TextView) bar.findViewById(R.id.txt_actbar_title)).getText().toString();
+    }
+
+    private static String title(GridView subGrid) {
+        View page = (View) subGrid.getParent();
+        return ((TextView) page.findViewById(R.id.txt_p_left)).getText().toString();
+    }
+
     private void button(int which) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(which).performClick();
@@ -268,6 +300,7 @@ public class MCJournalJobTest {
     /** The grid with the given id on the pager's shown page. */
     private GridView grid(int pagerId, int gridId) {
         ViewPager pager = (ViewPager) main.findViewById(pagerId);
+        pager.computeScroll(); // ends a smooth scroll whose time has passed, as a drawn frame would
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) {
