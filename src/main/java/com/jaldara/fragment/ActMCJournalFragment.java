@@ -273,9 +273,9 @@ public class ActMCJournalFragment extends BaseFragment {
 					}
 				}
 				MCJournalModel.reset();
-				vpager.setCurrentItem(theMainAdapter.getCentetPage(), true);
-				subVpager.setCurrentItem(theSubAdapter.getCentetPage(), true);
-				theMainAdapter.reflashView();
+				vpagerMCJournal.setCurrentItem(mcJournalMainAdapter.getCentetPage(), true);
+				subVpagerMCJournal.setCurrentItem(mcJournalSubAdapter.getCentetPage(), true);
+				mcJournalMainAdapter.reflashView();
 				ImageView chkShowMC = (ImageView) rootView.findViewById(R.id.img_sync);
 				chkShowMC.setImageResource(R.drawable.cz_mc_choose);
 				showMC = false;

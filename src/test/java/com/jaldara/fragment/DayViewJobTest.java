@@ -68,13 +68,9 @@ public class DayViewJobTest {
         day.add(Calendar.DATE, 1);
         waitFor(main, tile(day), String.format(Locale.US, "%tY/%<tm/%<td (%<ta)", day), "注意");
         main.getActionBar().getCustomView().findViewById(R.id.btn_today).performClick();
-        Start.idle(100);
         day.add(Calendar.DATE, -1);
+        waitFor(main, tile(day), "月亮在");
         assertEquals(400, pager(main).getCurrentItem());
-        assertEquals(tile(day), texts(main.findViewById(R.id.bg_day_cal)));
-        TextView moonSign = (TextView) main.getActionBar().getCustomView()
-                .findViewById(R.id.txt_zodic_remind);
-        assertTrue(moonSign.getText().toString(), moonSign.getText().toString().contains("月亮在"));
     }
 
     /**
@@ -101,7 +97,7 @@ public class DayViewJobTest {
         }
         deliver(main, add);
 
-        waitFor(main, "八月23週六", "2025/08/23 (Sat)", "2025/08/23 月亮在處女座", "8/18 至 8/24",
+        waitFor(main, "05:23 月亮在處女座", "八月23週六", "2025/08/23 (Sat)", "2025/08/23 月亮在處女座", "8/18 至 8/24",
                 "月亮在處女", "打掃、安排行程、調整作息", "過度挑剔、鑽牛角尖", "太陽進入處女座",
                 "新月祈願", "新月落在處女座", "Lunch with Mia", "我的行事曆", "Garden", "Plant basil");
         View astrology = page(main).findViewById(R.id.img_container_layout);
@@ -129,7 +125,7 @@ public class DayViewJobTest {
         pager(main).setCurrentItem(401, false);
         Start.idle(0);
         pager(main).setCurrentItem(402, false);
-        String text = waitFor(main, "八月25週一", "2025/08/25 (Mon)", "8/25 至 8/31", "今日無行程");
+        String text = waitFor(main, "14:10 月亮在天秤座", "八月25週一", "2025/08/25 (Mon)", "8/25 至 8/31", "今日無行程");
         assertFalse(text, text.contains("Garden") || text.contains("新月祈願"));
         Start.shot(main, "dayview-swiped-2025-08-25");
         main.findViewById(R.id.bg_day_cal).performClick();
@@ -236,7 +232,7 @@ public class DayViewJobTest {
         Start.idle(0);
     }
 
-    /** Picks a picture for the note the way the gallery answers: a content Uri of a PNG. */
+    /** Picks a picture for the note the way a gallery answers: the Uri of a PNG file. */
     private static void pickImage(ActAddNoteActivity note) throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "basil.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -255,7 +251,7 @@ public class DayViewJobTest {
         return (ViewPager) main.findViewById(R.id.vPager);
     }
 
-    /** The date tile and the pager page at the current item plus offset. */
+    /** The pager's page at the current item plus offset (after a layout). */
     private static ViewGroup page(Activity main, int offset) {
         ViewPager pager = pager(main);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -271,7 +267,7 @@ public class DayViewJobTest {
         return page(main, 0);
     }
 
-    /** The date tile's text followed by every shown text of the current page. */
+    /** The action bar's, the date tile's and the page's shown texts, once they hold all parts. */
     private static String waitFor(Activity main, String... parts) throws Exception {
         return waitFor(main, pager(main).getCurrentItem(), parts);
     }
@@ -280,7 +276,8 @@ public class DayViewJobTest {
         String text = "";
         for (int i = 0; i < 100; i++) {
             Start.idle(100);
-            text = texts(main.findViewById(R.id.bg_day_cal))
+            text = texts(main.getActionBar().getCustomView())
+                    + texts(main.findViewById(R.id.bg_day_cal))
                     + texts(page(main, item - pager(main).getCurrentItem()));
             boolean all = true;
             for (String part : parts) {

@@ -1,6 +1,5 @@
 package com.jaldara.fragment;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
@@ -14,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +25,6 @@ import com.jaldara.asynctask.GetAstrologicalNatalChartTask;
 import com.jaldara.main.DEFINE;
 import com.jaldara.start.Hosts;
 import com.jaldara.start.Start;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -52,12 +50,10 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the personal natal chart (settings form, chart list, chart images, cached chart). */
+/** Job 13: the personal natal chart (settings form, chart list and images, saved chart). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NatalChartJobTest {
@@ -87,7 +83,6 @@ public class NatalChartJobTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Start.idle(0);
         assertEquals("1990-05-21 14:30", text(form, R.id.txtmBirthdate));
-
         form.findViewById(R.id.rmSettingBloodtype).performClick();
         Start.idle(0);
         tapWheelRow(2); // two rows below A型
@@ -96,36 +91,38 @@ public class NatalChartJobTest {
         Start.shot(main, "j13-form");
 
         form.findViewById(R.id.btn_send).performClick();
-        final View chart = page(main, AstrolabeFragment.class);
-        final ListView list = (ListView) chart.findViewById(R.id.list_astrolabe);
-        final File storage = Environment.getExternalStorageDirectory();
+        View chart = page(main, AstrolabeFragment.class);
+        ListView list = (ListView) chart.findViewById(R.id.list_astrolabe);
+        File storage = Environment.getExternalStorageDirectory();
         assertTrue(await(() -> !cell(list, 0, R.id.tv_horoscope).isEmpty()
                 && new File(storage, "position1.png").exists()
                 && new File(storage, "position2.png").exists()
                 && !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("個人星盤", title(main));
         assertEquals("O型", text(chart, R.id.txtmBloodtype));
-
         // The stand-in's geonames answers round(121 / 15) = 8 hours east: 14:30 there is 06:30 UTC.
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utc.clear();
         utc.set(1990, Calendar.MAY, 21, 6, 30);
         assertEquals(10, list.getAdapter().getCount());
         for (int body = 0; body < 10; body++) {
-            assertEquals("row " + body, SIGNS[standInSign(body, utc.getTimeInMillis())],
-                    cell(list, body, R.id.tv_horoscope));
+            double lon = (Double) sky("longitude", body, utc.getTimeInMillis());
+            int sign = (Integer) sky("sign", lon);
+            int seconds = (int) Math.floor((lon - 30 * sign) * 3600);
+            assertEquals("row " + body, SIGNS[sign] + String.format(" %02d %02d'", seconds / 3600, seconds / 60 % 60),
+                    cell(list, body, R.id.tv_horoscope) + " " + cell(list, body, R.id.tv_longitude).substring(0, 6));
         }
         Start.shot(main, "j13-list");
 
         ImageView image = (ImageView) chart.findViewById(R.id.imageView);
-        chart.findViewById(R.id.btn_chart2).performClick();
-        assertTrue(await(() -> image.getDrawable() != null));
-        assertEquals(View.GONE, list.getVisibility());
-        Start.shot(main, "j13-image1");
-        image.setImageDrawable(null);
-        chart.findViewById(R.id.btn_chart3).performClick();
-        assertTrue(await(() -> image.getDrawable() != null));
-        Start.shot(main, "j13-image2");
+        for (int button : new int[] { R.id.btn_chart2, R.id.btn_chart3 }) {
+            image.setImageDrawable(null);
+            chart.findViewById(button).performClick();
+            assertTrue(await(() -> image.getDrawable() != null));
+            assertEquals(View.GONE, list.getVisibility());
+            Start.idle(300); // Picasso's fade-in
+            Start.shot(main, button == R.id.btn_chart2 ? "j13-image1" : "j13-image2");
+        }
     }
 
     @Test
@@ -134,7 +131,7 @@ public class NatalChartJobTest {
         BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
         menu(main, DEFINE.PERSONAL_ASTROLABE);
         View form = page(main, AstrolabeSetFragment.class);
-        SharedPreferences pref = main.getSharedPreferences("zodiac", Context.MODE_PRIVATE);
+        SharedPreferences pref = main.getSharedPreferences("zodiac", 0);
 
         ((TextView) form.findViewById(R.id.txtmLivecity)).setText("台灣台中市");
         form.findViewById(R.id.btn_send).performClick();
@@ -160,63 +157,47 @@ public class NatalChartJobTest {
 
     @Test
     public void chartListFromGivenPage() throws Exception {
-        StringBuilder page = new StringBuilder("<html><body><script src=\"s.js\"></script>"
-                + "<img src=\"w.png\"><img src=\"a.png\"><img src=\"x.png\"><table>"
-                + "<tr><td>Planet</td><td>Sign</td><td>Longitude</td></tr>");
+        Context main = RuntimeEnvironment.getApplication();
+        StringBuilder page = new StringBuilder("<html><body><script src=\"s.js\"></script><img src=\"w.png\">"
+                + "<img src=\"a.png\"><img src=\"x.png\"><table><tr><td>P</td><td>S</td><td>L</td></tr>");
         for (int i = 0; i < 12; i++) {
             page.append(String.format("<tr><td>P%d</td><td>-</td><td>%02d %s %02d' %02d\"</td></tr>",
-                    i, i + 10, "Ari Tau Gem Can Leo Vir Lib Sco Sag Cap Aqu Pis".split(" ")[11 - i],
-                    i * 5, 59 - i));
+                    i, i + 10, "Pis Aqu Cap Sag Sco Lib Vir Leo Can Gem Tau Ari".split(" ")[i], i * 5, 59 - i));
         }
-        final byte[] body = page.append("</table></body></html>").toString().getBytes("UTF-8");
+        byte[] body = page.append("</table></body></html>").toString().getBytes("UTF-8");
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
         });
         server.start();
         String root = "http://127.0.0.1:" + server.getAddress().getPort();
-        String saved = System.getProperty("zodiac.server");
-        final List<List<String>> got = new ArrayList<>();
+        String saved = System.getProperty("zodiac.server", "");
+        List<List<String>> got = new ArrayList<>();
         try {
             System.setProperty("zodiac.server", root);
-            GetAstrologicalNatalChartTask task = new GetAstrologicalNatalChartTask(
-                    RuntimeEnvironment.getApplication(), new ArrayList<BasicNameValuePair>());
-            task.setOnTaskFinishListener(new GetAstrologicalNatalChartTask.OnFinishedListener<Object>() {
-                @Override
-                public void onFinish(List<String> imgUrls, List<String> horoscope) {
-                    got.add(imgUrls);
-                    got.add(horoscope);
-                }
+            GetAstrologicalNatalChartTask task = new GetAstrologicalNatalChartTask(main,
+                    new ArrayList<BasicNameValuePair>());
+            task.setOnTaskFinishListener((imgUrls, horoscope) -> {
+                got.add(imgUrls);
+                got.add(horoscope);
             });
             task.execute();
             assertTrue(await(() -> !got.isEmpty()));
         } finally {
-            if (saved == null) {
-                System.clearProperty("zodiac.server");
-            } else {
-                System.setProperty("zodiac.server", saved);
-            }
+            System.setProperty("zodiac.server", saved);
             server.stop(0);
         }
         assertEquals(Arrays.asList(root + "/natal_chart/w.png", root + "/natal_chart/a.png"), got.get(0));
         assertEquals(12, got.get(1).size());
-
-        ListView list = new ListView(RuntimeEnvironment.getApplication());
-        AstrolabeListAdapter adapter = new AstrolabeListAdapter(RuntimeEnvironment.getApplication());
+        ListView list = new ListView(main);
+        AstrolabeListAdapter adapter = new AstrolabeListAdapter(main);
         list.setAdapter(adapter);
         adapter.updateList(got.get(1));
         assertEquals(10, adapter.getCount());
-        assertEquals("太    陽", cell(list, 0, R.id.tv_planet));
-        assertEquals("雙魚座", cell(list, 0, R.id.tv_horoscope));
-        assertEquals("10 00' 59", cell(list, 0, R.id.tv_longitude));
-        assertEquals("冥王星", cell(list, 9, R.id.tv_planet));
-        assertEquals("雙子座", cell(list, 9, R.id.tv_horoscope));
-        assertEquals("19 45' 50", cell(list, 9, R.id.tv_longitude));
+        assertEquals(Arrays.asList("太    陽", "雙魚座", "10 00' 59"), row(list, 0));
+        assertEquals(Arrays.asList("冥王星", "雙子座", "19 45' 50"), row(list, 9));
     }
 
     @Test
@@ -224,18 +205,16 @@ public class NatalChartJobTest {
         Hosts.setUp();
         Hosts.online();
         BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
-        main.getSharedPreferences("zodiac", Context.MODE_PRIVATE).edit()
-                .putString("birthDay", "1985-11-02 06:15").putInt("bloodType", 3)
-                .putString("birthCity", "台灣台南市").putString("currentCity", "台灣高雄市")
-                .putBoolean("isSetted", true).apply();
+        main.getSharedPreferences("zodiac", 0).edit().putString("birthDay", "1985-11-02 06:15")
+                .putInt("bloodType", 3).putString("birthCity", "台灣台南市")
+                .putString("currentCity", "台灣高雄市").putBoolean("isSetted", true).apply();
         ArrayList<String> rows = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             rows.add("0" + i + " Sco 1" + i + "' 00\"");
         }
         AstrolabeFragment.write(main, rows);
-        File storage = Environment.getExternalStorageDirectory();
         for (String name : new String[] { "position1.png", "position2.png" }) {
-            try (FileOutputStream out = new FileOutputStream(new File(storage, name))) {
+            try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
                 Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
@@ -243,13 +222,12 @@ public class NatalChartJobTest {
         menu(main, DEFINE.PERSONAL_ASTROLABE);
         View chart = page(main, AstrolabeFragment.class);
         ListView list = (ListView) chart.findViewById(R.id.list_astrolabe);
-        assertEquals("天蠍座", cell(list, 0, R.id.tv_horoscope));
-        assertEquals("09 19' 00", cell(list, 9, R.id.tv_longitude));
+        assertEquals(Arrays.asList("冥王星", "天蠍座", "09 19' 00"), row(list, 9));
         assertEquals("AB型", text(chart, R.id.txtmBloodtype));
         assertEquals("1985-11-02 06:15", text(chart, R.id.txtmBirthdate));
         Start.idle(2000);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertEquals("09 19' 00", cell(list, 9, R.id.tv_longitude));
+        assertEquals(Arrays.asList("冥王星", "天蠍座", "09 19' 00"), row(list, 9));
 
         main.getActionBar().getCustomView().findViewById(R.id.btn_setting).performClick();
         Start.idle(0);
@@ -280,16 +258,16 @@ public class NatalChartJobTest {
 
     /** Taps the row of the open wheel popup this many rows below the current one. */
     private static void tapWheelRow(int rowsDown) {
-        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ViewGroup wheel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.zodic_wheel);
-        float y = ((android.view.ViewGroup) wheel).getChildAt(2 + rowsDown).getTop() + 1;
+        float y = wheel.getChildAt(2 + rowsDown).getTop() + 1;
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
         Start.idle(0);
     }
 
-    private static ViewPager pager(Activity main) {
+    private static ViewPager pager(BaseFragmentActivity main) {
         return (ViewPager) main.findViewById(R.id.view_pager_astrolabe);
     }
 
@@ -303,7 +281,7 @@ public class NatalChartJobTest {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    private static String title(Activity main) {
+    private static String title(BaseFragmentActivity main) {
         return text(main.getActionBar().getCustomView(), R.id.txt_actbar_title);
     }
 
@@ -315,21 +293,27 @@ public class NatalChartJobTest {
         return text(list.getAdapter().getView(row, null, list), id);
     }
 
-    /** The sign index the stand-in server computes for this body (Sun, Moon, Mercury ...) at this time. */
-    private static int standInSign(int body, long utcMillis) throws Exception {
-        Class<?> sky = Class.forName("com.jaldara.hoststub.SkyCalc");
-        Method longitude = sky.getDeclaredMethod("longitude", int.class, long.class);
-        Method sign = sky.getDeclaredMethod("sign", double.class);
-        longitude.setAccessible(true);
-        sign.setAccessible(true);
-        return (Integer) sign.invoke(null, longitude.invoke(null, body, utcMillis));
+    private static List<String> row(ListView list, int row) {
+        return Arrays.asList(cell(list, row, R.id.tv_planet), cell(list, row, R.id.tv_horoscope),
+                cell(list, row, R.id.tv_longitude));
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Calls the stand-in server's own sky computation (SkyCalc: longitude, sign). */
+    private static Object sky(String name, Object... args) throws Exception {
+        for (Method m : Class.forName("com.jaldara.hoststub.SkyCalc").getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Runs the main looper and its clock (the app posts with delays) until the condition holds, at most 10 s. */
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
-            Start.idle(100); // also lets the app's delayed posts come due
+            Start.idle(100);
         }
         return condition.getAsBoolean();
     }

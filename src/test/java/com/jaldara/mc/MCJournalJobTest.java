@@ -38,6 +38,7 @@ import static com.jaldara.mc.EMenstruationStatus.SCMenstruationStatusNormal;
 import static com.jaldara.mc.EMenstruationStatus.SCMenstruationStatusSafe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The menstrual-cycle journal: marking days, the forecast, the show-on-calendar toggle, reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class MCJournalJobTest {
         }
         menu(1);
         assertEquals(View.INVISIBLE, monthCell(day(2)).findViewById(R.id.img_mc).getVisibility());
-        Start.shot(main, "mc-2-month-sync-off");
+        Start.shot(main, "mc-1-month-sync-off");
         menu(3);
         for (int d : new int[] { 23, 24, 25 }) {
             tap(day(d));
@@ -83,7 +84,7 @@ public class MCJournalJobTest {
         assertEquals(R.color.mc, sub(start, 24));
         assertEquals(R.color.mc_dan, sub(start, 25));
         assertEquals(R.color.white, sub(day(1), 3));
-        Start.shot(main, "mc-1-forecast");
+        Start.shot(main, "mc-2-forecast");
 
         // a month on, then Today back to this month, in the title and both pagers
         ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
@@ -106,6 +107,8 @@ public class MCJournalJobTest {
 
         menu(3);
         main.findViewById(R.id.l_reset).performClick();
+        assertEquals("確定要清除所有紀錄嗎？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         button(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(6, new ZodiaclDBHelper(main).getMC_Dates().size());
         main.findViewById(R.id.l_reset).performClick();
