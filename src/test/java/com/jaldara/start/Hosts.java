@@ -32,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sets up the host stand-ins of stubs/ for a run: the local server (which the app reaches through
- * the zodiac.server setting and the JVM's proxy settings), the billing service and the calendar
- * provider.
+ * the zodiac.server setting and the JVM's proxy settings), the billing service, the calendar
+ * provider and a connected network.
  */
 public final class Hosts {
 
@@ -59,6 +59,7 @@ public final class Hosts {
                         "com.android.vending.billing.InAppBillingService"), billing);
         calendar = Robolectric.setupContentProvider(CalendarProviderStandIn.class,
                 CalendarProviderStandIn.AUTHORITY);
+        online();
     }
 
     /**
