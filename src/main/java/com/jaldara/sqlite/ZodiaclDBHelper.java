@@ -44,6 +44,22 @@ public class ZodiaclDBHelper extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
+	// Helpers are made on several threads at once; opening, which creates the tables on a first
+	// run, is done by one at a time.
+	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		synchronized (ZodiaclDBHelper.class) {
+			return super.getWritableDatabase();
+		}
+	}
+
+	@Override
+	public SQLiteDatabase getReadableDatabase() {
+		synchronized (ZodiaclDBHelper.class) {
+			return super.getReadableDatabase();
+		}
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		createTABLE_DAILY_ZODIAC(db);

@@ -65,7 +65,6 @@ public class NatalChartJobTest {
     @Test
     public void formGivesChartListAndImages() throws Exception {
         Hosts.setUp();
-        Hosts.online();
         Hosts.geocoder("台灣台北市", 25.03, 121.56);
         BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
         menu(main, DEFINE.PERSONAL_ASTROLABE);
@@ -127,8 +126,11 @@ public class NatalChartJobTest {
 
     @Test
     public void sendNeedsBirthCityThenSavesForm() throws Exception {
-        Hosts.setUp(); // offline: the chart page then asks for the network instead of loading
+        Hosts.setUp();
         BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
+        // Offline: the chart page then asks for the network instead of loading.
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) main
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         menu(main, DEFINE.PERSONAL_ASTROLABE);
         View form = page(main, AstrolabeSetFragment.class);
         SharedPreferences pref = main.getSharedPreferences("zodiac", 0);
@@ -203,7 +205,6 @@ public class NatalChartJobTest {
     @Test
     public void savedChartShowsWithoutRequestAndSettingOpensForm() throws Exception {
         Hosts.setUp();
-        Hosts.online();
         BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
         main.getSharedPreferences("zodiac", 0).edit().putString("birthDay", "1985-11-02 06:15")
                 .putInt("bloodType", 3).putString("birthCity", "台灣台南市")
