@@ -832,8 +832,8 @@ public class ZodiaclDBHelper extends SQLiteOpenHelper {
 				"constellations", "title", "description" };
 
 		Cursor c = db.rawQuery(
-				"select * from " + TABLE_ASTROLOGY,
-				null);
+				"select * from " + TABLE_ASTROLOGY + " where end_date >= ? and begin_date < ?",
+				new String[] { String.valueOf(startDate.getTimeInMillis()), String.valueOf(endDate.getTimeInMillis()) });
 
 		c.moveToFirst();
 
