@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Spreeeed.zodiac.R;
@@ -19,7 +18,6 @@ import com.jaldara.sqlite.MoonEphemeroObj;
 import com.jaldara.sqlite.ZodiaclDBHelper;
 import com.jaldara.start.Hosts;
 import com.jaldara.start.Start;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,11 +180,7 @@ public class MonthViewJobTest {
     // ------------------------------------------------------------------------------------------
 
     private GridView openMonthView(Activity main, Calendar month) throws Exception {
-        ((SlidingFragmentActivity) main).toggle();
-        Start.idle(0);
-        ListView menu = (ListView) main.findViewById(R.id.menu_item);
-        menu.performItemClick(menu.getChildAt(1), 1, 1);
-        Start.idle(0);
+        Start.menu(main, DEFINE.MONTH_SHOW);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
         for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
             Thread.sleep(100);

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Calendar;
 
 import static com.jaldara.fragment.SettingsJobTest.day;
-import static com.jaldara.fragment.SettingsJobTest.menu;
+import static com.jaldara.start.Start.menu;
 import static com.jaldara.fragment.SettingsJobTest.prefs;
 import static com.jaldara.fragment.SettingsJobTest.restart;
 import static org.junit.Assert.assertEquals;

@@ -15,7 +15,6 @@ import com.jaldara.sqlite.SwephsObj;
 import com.jaldara.sqlite.ZodiaclDBHelper;
 import com.jaldara.start.Hosts;
 import com.jaldara.start.Start;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,10 +164,7 @@ public class EphemerisJobTest {
     // ------------------------------------------------------------------------------------------
 
     private static void openEphemeris(Activity main) {
-        ((SlidingFragmentActivity) main).toggle();
-        Start.idle(0);
-        ListView menu = (ListView) main.findViewById(R.id.menu_item);
-        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        Start.menu(main, DEFINE.ZODIAC_TABLE);
         Start.idle(100);
     }
 

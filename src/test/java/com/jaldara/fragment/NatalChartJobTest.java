@@ -46,7 +46,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +66,7 @@ public class NatalChartJobTest {
         Hosts.setUp();
         Hosts.geocoder("台灣台北市", 25.03, 121.56);
         BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
-        menu(main, DEFINE.PERSONAL_ASTROLABE);
+        Start.menu(main, DEFINE.PERSONAL_ASTROLABE);
         assertEquals("設定", title(main));
         View form = page(main, AstrolabeSetFragment.class);
 
@@ -93,7 +92,7 @@ public class NatalChartJobTest {
         View chart = page(main, AstrolabeFragment.class);
         ListView list = (ListView) chart.findViewById(R.id.list_astrolabe);
         File storage = Environment.getExternalStorageDirectory();
-        assertTrue(await(() -> !cell(list, 0, R.id.tv_horoscope).isEmpty()
+        assertTrue(Start.await(() -> !cell(list, 0, R.id.tv_horoscope).isEmpty()
                 && new File(storage, "position1.png").exists()
                 && new File(storage, "position2.png").exists()
                 && !ShadowDialog.getLatestDialog().isShowing()));
@@ -117,7 +116,7 @@ public class NatalChartJobTest {
         for (int button : new int[] { R.id.btn_chart2, R.id.btn_chart3 }) {
             image.setImageDrawable(null);
             chart.findViewById(button).performClick();
-            assertTrue(await(() -> image.getDrawable() != null));
+            assertTrue(Start.await(() -> image.getDrawable() != null));
             assertEquals(View.GONE, list.getVisibility());
             Start.idle(300); // Picasso's fade-in
             Start.shot(main, button == R.id.btn_chart2 ? "j13-image1" : "j13-image2");
@@ -131,7 +130,7 @@ public class NatalChartJobTest {
         // Offline: the chart page then asks for the network instead of loading.
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) main
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        menu(main, DEFINE.PERSONAL_ASTROLABE);
+        Start.menu(main, DEFINE.PERSONAL_ASTROLABE);
         View form = page(main, AstrolabeSetFragment.class);
         SharedPreferences pref = main.getSharedPreferences("zodiac", 0);
 
@@ -186,7 +185,7 @@ public class NatalChartJobTest {
                 got.add(horoscope);
             });
             task.execute();
-            assertTrue(await(() -> !got.isEmpty()));
+            assertTrue(Start.await(() -> !got.isEmpty()));
         } finally {
             System.setProperty("zodiac.server", saved);
             server.stop(0);
@@ -220,7 +219,7 @@ public class NatalChartJobTest {
             }
         }
 
-        menu(main, DEFINE.PERSONAL_ASTROLABE);
+        Start.menu(main, DEFINE.PERSONAL_ASTROLABE);
         View chart = page(main, AstrolabeFragment.class);
         ListView list = (ListView) chart.findViewById(R.id.list_astrolabe);
         assertEquals(Arrays.asList("冥王星", "天蠍座", "09 19' 00"), row(list, 9));
@@ -243,20 +242,6 @@ public class NatalChartJobTest {
     // --- steps a user takes, and what the screen shows ---
 
     /** Opens the sliding menu (as the home icon does) and taps the row with this tag. */
-    private static void menu(BaseFragmentActivity main, String tag) {
-        if (!main.getSlidingMenu().isMenuShowing()) {
-            main.toggle();
-            Start.idle(0);
-        }
-        ListView list = (ListView) main.findViewById(R.id.menu_item);
-        for (int i = 0; i < DEFINE.getItemList().size(); i++) {
-            if (DEFINE.getItemList().get(i).tag.equals(tag)) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        Start.idle(0);
-    }
-
     /** Taps the row of the open wheel popup this many rows below the current one. */
     private static void tapWheelRow(int rowsDown) {
         ViewGroup wheel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -311,11 +296,4 @@ public class NatalChartJobTest {
     }
 
     /** Runs the main looper and its clock (the app posts with delays) until the condition holds, at most 10 s. */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            Start.idle(100);
-        }
-        return condition.getAsBoolean();
-    }
 }

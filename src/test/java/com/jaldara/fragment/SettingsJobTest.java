@@ -59,7 +59,7 @@ public class SettingsJobTest {
     @Test
     public void signGenderAndThemeShowOnSettingsAndDayView() throws Exception {
         BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
-        menu(main, DEFINE.SETTING);
+        Start.menu(main, DEFINE.SETTING);
         assertEquals("牡羊座/男", text(main, R.id.main_set_data_value));
         assertEquals("預設", text(main, R.id.main_set_subject_value));
         assertEquals(day(15) + "(試用)", text(main, R.id.main_set_expired_value));
@@ -92,7 +92,7 @@ public class SettingsJobTest {
         assertEquals(R.drawable.bg_malay, prefs().getInt("subjectImg", 0));
         Start.shot(main, "settings-3");
 
-        menu(main, DEFINE.DAY_SHOW);
+        Start.menu(main, DEFINE.DAY_SHOW);
         ImageView bg = (ImageView) main.findViewById(R.id.img_subject);
         for (int i = 0; i < 50 && bg.getDrawable() == null; i++) {
             waitForImages();
@@ -105,7 +105,7 @@ public class SettingsJobTest {
     @Test
     public void aboutAndFeedbackRowsStartTheirIntents() throws Exception {
         BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
-        menu(main, DEFINE.SETTING);
+        Start.menu(main, DEFINE.SETTING);
         main.findViewById(R.id.fram_suggestion).performClick();
         Intent mail = (Intent) shadowOf(main).getNextStartedActivity()
                 .getParcelableExtra(Intent.EXTRA_INTENT);
@@ -114,7 +114,7 @@ public class SettingsJobTest {
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().replaceAll("\\s+", " ")
                 .contains("SDK :" + Build.VERSION.SDK_INT));
 
-        menu(main, DEFINE.ABOUT_US);
+        Start.menu(main, DEFINE.ABOUT_US);
         Start.shot(main, "about-0");
         main.findViewById(R.id.fram_mainsite).performClick();
         assertEquals("http://www.studio.example/",
@@ -136,7 +136,7 @@ public class SettingsJobTest {
     @Test
     public void cancelledSignAndThemeChangeNothing() throws Exception {
         BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
-        menu(main, DEFINE.SETTING);
+        Start.menu(main, DEFINE.SETTING);
         main.findViewById(R.id.layout_main_set_data).performClick();
         Start.idle(0);
         main.findViewById(R.id.btn_m_main_women).performClick();
@@ -162,36 +162,19 @@ public class SettingsJobTest {
         prefs().edit().putString("installDate", day(-14)).commit();
         main = restart(main);
         assertTrue(DEFINE.IN_EXP);
-        menu(main, DEFINE.SETTING);
+        Start.menu(main, DEFINE.SETTING);
         assertEquals(day(1) + "(試用)", text(main, R.id.main_set_expired_value));
 
         prefs().edit().putString("installDate", day(-15)).commit();
         main = restart(main);
         assertFalse(DEFINE.IN_EXP);
-        menu(main, DEFINE.SETTING);
+        Start.menu(main, DEFINE.SETTING);
         assertEquals(day(0) + "(試用)", text(main, R.id.main_set_expired_value));
     }
 
     // --- steps a user or the system takes ---
 
     /** Opens the sliding menu (as the home icon does) and taps the row with this tag. */
-    static void menu(BaseFragmentActivity main, String tag) {
-        if (!main.getSlidingMenu().isMenuShowing()) {
-            main.toggle();
-            Start.idle(0);
-        }
-        ListView list = (ListView) main.findViewById(R.id.menu_item);
-        ArrayList<DEFINE.MenuItem> items = DEFINE.getItemList();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).tag.equals(tag)) {
-                list.setSelection(i);
-                Start.idle(0);
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-            }
-        }
-        Start.idle(0);
-    }
-
     /** Opens the sign wheel and taps the row this many rows below the current one. */
     private static void pickSign(Activity main, int rowsDown) {
         main.findViewById(R.id.rmSettingZodiac).performClick();

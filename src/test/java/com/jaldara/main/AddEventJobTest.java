@@ -18,7 +18,6 @@ import com.jaldara.event.CalendarEvent;
 import com.jaldara.event.InnerCalendar;
 import com.jaldara.start.Hosts;
 import com.jaldara.start.Start;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -231,11 +230,7 @@ public class AddEventJobTest {
     }
 
     private static Activity fromMenu(Activity main) throws Exception {
-        ((SlidingFragmentActivity) main).toggle();
-        Start.idle(0);
-        ListView menu = (ListView) main.findViewById(R.id.menu_item);
-        menu.performItemClick(menu.getChildAt(6), 6, 6); // 新增事件
-        Start.idle(0);
+        Start.menu(main, DEFINE.EVENT_ADDED);
         return Start.follow(main);
     }
 

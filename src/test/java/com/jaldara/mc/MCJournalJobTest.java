@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Spreeeed.zodiac.R;
@@ -16,7 +15,6 @@ import com.jaldara.main.DEFINE;
 import com.jaldara.sqlite.ZodiaclDBHelper;
 import com.jaldara.start.Hosts;
 import com.jaldara.start.Start;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -215,11 +213,7 @@ public class MCJournalJobTest {
     }
 
     private void menu(int row) throws Exception {
-        ((SlidingFragmentActivity) main).toggle();
-        Start.idle(0);
-        ListView menu = (ListView) main.findViewById(R.id.menu_item);
-        menu.performItemClick(menu.getChildAt(row), row, row);
-        Start.idle(0);
+        Start.menu(main, DEFINE.getItemList().get(row).tag);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
         for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
             Thread.sleep(100);

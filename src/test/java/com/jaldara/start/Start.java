@@ -7,6 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+
+import com.jaldara.main.DEFINE;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +74,34 @@ public class Start {
             activity = follow(activity);
         }
         return activity;
+    }
+
+    /** Opens the sliding menu if it is closed and taps the row with the given tag, as a finger would. */
+    public static void menu(Activity main, String tag) {
+        SlidingFragmentActivity activity = (SlidingFragmentActivity) main;
+        if (!activity.getSlidingMenu().isMenuShowing()) {
+            activity.toggle();
+            idle(0);
+        }
+        ListView list = (ListView) main.findViewById(com.Spreeeed.zodiac.R.id.menu_item);
+        ArrayList<DEFINE.MenuItem> items = DEFINE.getItemList();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).tag.equals(tag)) {
+                list.setSelection(i);
+                idle(0);
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+            }
+        }
+        idle(0);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Creates and resumes the manifest's launcher activity. */
