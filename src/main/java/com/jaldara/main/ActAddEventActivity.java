@@ -149,6 +149,7 @@ public class ActAddEventActivity extends BaseActivity{
 			String reminder = getReminderStr(theCalendarEvent.getRemind());
 			TextView txtNotice = ((TextView)findViewById(R.id.txt_notice));
 			txtNotice.setText(reminder);
+			notify = getReminderCode(theCalendarEvent.getRemind());
 			
 			
 		}

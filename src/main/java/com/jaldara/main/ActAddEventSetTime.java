@@ -237,10 +237,9 @@ public class ActAddEventSetTime extends Activity {
 		 final WheelView day = (WheelView) popUpView_start.findViewById(R.id.day);
 		 day.setViewAdapter(new DayArrayAdapter(this, calendar));
 
-		 // The item is 180 plus the day-of-year difference. For example, a start on day 40 with
-		 // today on day 35 gives item 185.
-		 int _today = calendar.get(Calendar.DAY_OF_YEAR);
-		 int disCountDate = startDateTime.get(Calendar.DAY_OF_YEAR) - _today;
+		 // The item is 180 plus the days from today to the start, across years. For example, a
+		 // start five days after today gives item 185.
+		 int disCountDate = DEFINE.compareDate(startDateTime, calendar);
 		 day.setCurrentItem(disCountDate+180);
 		
 		 TextView txtOK=(TextView) popUpView_start.findViewById(R.id.btnOK);
@@ -448,8 +447,7 @@ public class ActAddEventSetTime extends Activity {
 			 final WheelView day = (WheelView) popUpView.findViewById(R.id.day);
 			 day.setViewAdapter(new DayArrayAdapter(this, calendar));
 
-			 int _today = calendar.get(Calendar.DAY_OF_YEAR);
-			 int disCountDate = endDateTime.get(Calendar.DAY_OF_YEAR) - _today;
+			 int disCountDate = DEFINE.compareDate(endDateTime, calendar);
 			 day.setCurrentItem(disCountDate+180);
 			
 			 TextView txtOK=(TextView) popUpView.findViewById(R.id.btnOK);

@@ -150,6 +150,32 @@ public class AddEventJobTest {
     }
 
     @Test
+    public void aDayOfAnotherYearKeepsItsDateThroughTheTimeScreen() throws Exception {
+        // The nearer of next year's first day and this year's day before its first, both within
+        // the day wheel's 180 days of today but for a few days in July.
+        Calendar today = day(0);
+        int ahead = today.getActualMaximum(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + 1;
+        int days = ahead <= today.get(Calendar.DAY_OF_YEAR) ? ahead : -today.get(Calendar.DAY_OF_YEAR);
+        Activity main = Start.toMain();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+        pager.setCurrentItem(pager.getCurrentItem() + days, false);
+        Start.idle(500);
+        main.findViewById(R.id.img_newitem).performClick();
+        Activity form = Start.follow(main);
+        ((EditText) form.findViewById(R.id.etxt_title)).setText("跨年");
+        Activity times = open(form, R.id.txt_start_date);
+        setTime(times, R.id.txt_start_date, 10);
+        setTime(times, R.id.txt_end_date, 11);
+        times.findViewById(R.id.btn_set).performClick();
+        deliver(form, times);
+        form.findViewById(R.id.btn_main_add_event).performClick();
+        CalendarEvent saved = InnerCalendar.getDateEvent(app, day(days)).get(0);
+        assertEquals("跨年", saved.getTitle());
+        assertEquals(day(days).getTimeInMillis() + 10 * 3600000L, saved.getBegin().getTime() / 60000 * 60000);
+        assertEquals(day(days).getTimeInMillis() + 11 * 3600000L, saved.getEnd().getTime() / 60000 * 60000);
+    }
+
+    @Test
     public void eachRepeatChoiceWritesItsRule() throws Exception {
         int[] rows = { R.id.txt_non, R.id.txt_r_day, R.id.txt_r_week, R.id.txt_r_month, R.id.txt_r_year };
         String[] rules = { "", "FREQ=DAILY;INTERVAL=1", "FREQ=DAILY;INTERVAL=7",
@@ -183,6 +209,8 @@ public class AddEventJobTest {
         assertEquals(Arrays.asList("讀書會"), titlesOn(0));
         assertEquals(Arrays.asList("讀書會2"), titlesOn(7));
         assertEquals(Arrays.asList("讀書會2"), titlesOn(14));
+        // The edited part keeps the reminder its form showed.
+        assertEquals("30", InnerCalendar.getDateEvent(app, day(7)).get(0).getRemind());
 
         // From a series' first day nothing of it is kept.
         editOn(7, "讀書會2", "讀書會3");
