@@ -130,7 +130,7 @@ public class CalMainViewPagerAdapter extends BasePagerAdapter {
 					// and cells from position 28 on with small numbers belong to the next one. For
 					// example, position 3 showing 29 moves back a month.
 					if( position <10 && iDay > 20) DEFINE.SHOW_DATE .add(Calendar.MONTH, -1);
-					if( position >=28 && iDay < 14) DEFINE.SHOW_DATE .add(Calendar.MONTH, 1);
+					if( position >=28 && iDay <= 14) DEFINE.SHOW_DATE .add(Calendar.MONTH, 1);
 					DEFINE.SHOW_DATE.set(Calendar.DAY_OF_MONTH, iDay);
 					bean().postBusEvent( new SelectDateFromCalendarEvent());
 
@@ -164,11 +164,11 @@ public class CalMainViewPagerAdapter extends BasePagerAdapter {
 	}
 	
 	/**
-	 * isShowMC is applied to cached grids only. bsShowMC keeps the constructor value for grids
-	 * inflated later.
+	 * isShowMC is applied to cached grids and kept in bsShowMC for grids inflated later.
 	 */
 	public void reflashView(boolean isShowMC, boolean showEvent, boolean showMoon) {
 		
+		bsShowMC = isShowMC;
 		bshowEvent = showEvent;
 		bshowMoon = showMoon;
 		for(int i=0; i< map.size(); i++) {

@@ -181,6 +181,7 @@ public class CalendarFragment extends BaseFragment{
         // The cached adapter may have been built with other settings, so the current month-view,
         // event and moon flags are applied again before reuse.
         calendarPagerAdapter.reflashView(showMC, DEFINE.bshowEvent, DEFINE.bshowMoon);
+        calendarPagerAdapter.refreshEventCounts();
 
         // 設定日曆PagerAdapter
         calendarViewLastPage = DEFINE.compareMonth(DEFINE.SHOW_CAL_DATE, calendarPagerAdapter.getCenterDate())

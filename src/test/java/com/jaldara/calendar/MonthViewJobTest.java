@@ -71,6 +71,15 @@ public class MonthViewJobTest {
         assertMoonSigns(grid, today);
         Start.shot(main, "month-this");
 
+        // an event added later shades its day when the month view opens again
+        Calendar added = (Calendar) busy.clone();
+        added.add(Calendar.DATE, 1);
+        addEvents(added, 6);
+        Start.menu(main, DEFINE.DAY_SHOW);
+        grid = openMonthView(main, today);
+        assertEquals(R.color.blue_l2,
+                shade(grid, firstWeekday(added) + added.get(Calendar.DAY_OF_MONTH) - 1));
+
         View moon = main.getActionBar().getCustomView().findViewById(R.id.img_actionbar_moon);
         moon.performClick();
         Start.idle(100);
@@ -150,6 +159,7 @@ public class MonthViewJobTest {
         assertTap(feb, 0, 2026, Calendar.FEBRUARY, 1);
         assertTap(feb, 27, 2026, Calendar.FEBRUARY, 28);
         assertTap(feb, 28, 2026, Calendar.MARCH, 1);
+        assertTap(feb, 41, 2026, Calendar.MARCH, 14);
         GridView aug = (GridView) pages.instantiateItem(pager, 56);
         assertTap(aug, 0, 2026, Calendar.JULY, 26);
         assertTap(aug, 6, 2026, Calendar.AUGUST, 1);

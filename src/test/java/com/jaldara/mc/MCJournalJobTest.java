@@ -102,6 +102,18 @@ public class MCJournalJobTest {
         assertEquals(View.VISIBLE, monthCell(day(25)).findViewById(R.id.img_mc).getVisibility());
         assertEquals(View.INVISIBLE, monthCell(day(4)).findViewById(R.id.img_mc).getVisibility());
         Start.shot(main, "mc-3-month-sync-on");
+        // a month first built after the toggle marks its forecast days too
+        ViewPager months = (ViewPager) main.findViewById(R.id.vPager);
+        months.setCurrentItem(months.getCurrentItem() + 3, false);
+        Start.idle(500);
+        Calendar later = day(1);
+        later.add(Calendar.MONTH, 3);
+        while (MCJournalModel.getForcastStatusByDate(later) != SCMenstruationStatusMC) {
+            later.add(Calendar.DATE, 1);
+        }
+        assertEquals(View.VISIBLE, monthCell(later).findViewById(R.id.img_mc).getVisibility());
+        Start.shot(main, "mc-3-month-later");
+        months.setCurrentItem(months.getCurrentItem() - 3, false);
 
         menu(3);
         main.findViewById(R.id.l_reset).performClick();
