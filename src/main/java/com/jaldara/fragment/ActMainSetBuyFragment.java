@@ -146,6 +146,12 @@ public class ActMainSetBuyFragment extends BaseFragment {
 	    actionbar.setCustomView(R.layout.actionbar_layout_buy);
 	    actionbar.setDisplayShowHomeEnabled(true);
 	    actionbar.setDisplayShowCustomEnabled(true);
+	    actionbar.getCustomView().findViewById(R.id.btn_main_set_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				btn_main_set_back();
+			}
+		});
 		return rootView;
 	}		
 

@@ -457,7 +457,8 @@ public final class DEFINE {
 	
 	
 	/**
-	 * Unknown names, including "Capricorn", return the Aries icon, the same as a real Aries match.
+	 * "Capricorn" and "Capricornus" both give the Capricornus icon. Unknown names return the Aries
+	 * icon, the same as a real Aries match.
 	 */
 	public static int getZodiacIcon(String zodiacName)
 	{
@@ -480,7 +481,7 @@ public final class DEFINE {
 			prayImg = R.drawable.icon_astrology_scorpio;
 		} else if (zodiacName.equals("Sagittarius")) {
 			prayImg = R.drawable.icon_astrology_sagittarius;
-		} else if (zodiacName.equals("Capricornus")) {
+		} else if (zodiacName.equals("Capricornus") || zodiacName.equals("Capricorn")) {
 			prayImg = R.drawable.icon_astrology_capricornus;
 		} else if (zodiacName.equals("Aquarius")) {
 			prayImg = R.drawable.icon_astrology_aquarius;

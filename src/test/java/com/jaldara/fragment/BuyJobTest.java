@@ -61,6 +61,11 @@ public class BuyJobTest {
         assertTrue(DEFINE.IN_EXP);
         assertEquals(expiry, prefs().getString(DEFINE.SHOW_EXPIRE_DAY, null));
         assertTrue(shown(main) instanceof ActMainSetBuyFragment);
+        // the action bar's 返回 opens the menu
+        TextView back = (TextView) main.getActionBar().getCustomView().findViewById(R.id.btn_main_set_back);
+        assertEquals("返回", back.getText().toString());
+        back.performClick();
+        assertTrue(main.getSlidingMenu().isMenuShowing());
 
         menu(main, DEFINE.SETTING);
         main.findViewById(R.id.layout_main_set_buy).performClick();

@@ -167,13 +167,17 @@ public class DayViewJobTest {
         Start.toMain();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("zodiac", Context.MODE_PRIVATE).edit()
-                .putBoolean("showMC", true).commit();
+                .putBoolean("showMC", true).putString("zodiac", "Capricornus").commit();
         for (int date = 1; date <= 5; date++) {
             new ZodiaclDBHelper(app).addMC_Date(day(2025, Calendar.JANUARY, date).getTime());
         }
         Activity main = openDay(day(2025, Calendar.JANUARY, 29));
         assertEquals(R.drawable.cz_empty, moonPicture(main));
         assertEquals(R.drawable.cz_mc_heart, picture(main.findViewById(R.id.img_day_hert)));
+        // a 摩羯座 reader's new-moon prayer shows the Capricornus icon
+        waitFor(main, "新月祈願");
+        assertEquals(R.drawable.icon_astrology_capricornus,
+                picture(row(page(main), "新月祈願").findViewById(R.id.iv_icon)));
         pager(main).setCurrentItem(401, false);
         Start.idle(0);
         assertEquals(R.drawable.moonp_1, moonPicture(main));
