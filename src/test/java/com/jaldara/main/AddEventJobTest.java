@@ -152,7 +152,7 @@ public class AddEventJobTest {
     @Test
     public void aDayOfAnotherYearKeepsItsDateThroughTheTimeScreen() throws Exception {
         // The nearer of next year's first day and this year's day before its first, both within
-        // the day wheel's 180 days of today but for a few days in July.
+        // the day wheel's 180 days of today but for the five or six days around July 1.
         Calendar today = day(0);
         int ahead = today.getActualMaximum(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + 1;
         int days = ahead <= today.get(Calendar.DAY_OF_YEAR) ? ahead : -today.get(Calendar.DAY_OF_YEAR);
