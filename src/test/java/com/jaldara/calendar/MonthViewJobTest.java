@@ -191,11 +191,8 @@ public class MonthViewJobTest {
 
     private GridView openMonthView(Activity main, Calendar month) throws Exception {
         Start.menu(main, DEFINE.MONTH_SHOW);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            Start.idle(100);
-        }
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+        Start.await(() -> pager.getAdapter() != null);
         Start.idle(500);
         return shownGrid(main, month);
     }

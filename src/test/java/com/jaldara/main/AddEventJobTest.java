@@ -63,11 +63,7 @@ public class AddEventJobTest {
         Activity form = fromMenu(main);
         assertEquals("我的行事曆", texts(form, R.id.txt_calendar_schedule));
         ((EditText) form.findViewById(R.id.etxt_title)).setText("瑜伽");
-        Activity times = open(form, R.id.txt_start_date);
-        setTime(times, R.id.txt_start_date, 7);
-        setTime(times, R.id.txt_end_date, 8);
-        times.findViewById(R.id.btn_set).performClick();
-        deliver(form, times);
+        setTimes(form, 7, 8);
         pick(form, R.id.txt_repeat, R.id.txt_r_day);
         pick(form, R.id.txt_notice, R.id.txt_1hr);
         assertEquals("07:00 08:00 每天 1小時前", texts(form, R.id.txt_start_time, R.id.txt_end_time,
@@ -163,11 +159,7 @@ public class AddEventJobTest {
         main.findViewById(R.id.img_newitem).performClick();
         Activity form = Start.follow(main);
         ((EditText) form.findViewById(R.id.etxt_title)).setText("跨年");
-        Activity times = open(form, R.id.txt_start_date);
-        setTime(times, R.id.txt_start_date, 10);
-        setTime(times, R.id.txt_end_date, 11);
-        times.findViewById(R.id.btn_set).performClick();
-        deliver(form, times);
+        setTimes(form, 10, 11);
         form.findViewById(R.id.btn_main_add_event).performClick();
         CalendarEvent saved = InnerCalendar.getDateEvent(app, day(days)).get(0);
         assertEquals("跨年", saved.getTitle());
@@ -357,6 +349,15 @@ public class AddEventJobTest {
         Activity picker = open(form, rowId);
         picker.findViewById(choiceId).performClick();
         deliver(form, picker);
+    }
+
+    /** Opens the time screen, sets its start and end to morning hours and hands them to the form. */
+    private static void setTimes(Activity form, int startHour, int endHour) throws Exception {
+        Activity times = open(form, R.id.txt_start_date);
+        setTime(times, R.id.txt_start_date, startHour);
+        setTime(times, R.id.txt_end_date, endHour);
+        times.findViewById(R.id.btn_set).performClick();
+        deliver(form, times);
     }
 
     /** Sets the start or end wheels of the time screen to a morning hour on the hour. */

@@ -226,11 +226,8 @@ public class MCJournalJobTest {
 
     private void menu(int row) throws Exception {
         Start.menu(main, DEFINE.getItemList().get(row).tag);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            Start.idle(100);
-        }
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+        Start.await(() -> pager.getAdapter() != null);
         Start.idle(500);
     }
 
