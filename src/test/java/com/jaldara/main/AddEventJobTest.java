@@ -147,11 +147,13 @@ public class AddEventJobTest {
 
     @Test
     public void aDayOfAnotherYearKeepsItsDateThroughTheTimeScreen() throws Exception {
-        // The nearer of next year's first day and this year's day before its first, both within
-        // the day wheel's 180 days of today but for the five or six days around July 1.
+        // The nearer of next year's first day and this year's day before its first. The day wheel
+        // spans 180 days of today, so in the five or six days around July 1, when neither is in
+        // reach, the test takes the wheel's farthest day of this year instead.
         Calendar today = day(0);
         int ahead = today.getActualMaximum(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + 1;
         int days = ahead <= today.get(Calendar.DAY_OF_YEAR) ? ahead : -today.get(Calendar.DAY_OF_YEAR);
+        days = Math.max(-180, Math.min(180, days));
         Activity main = Start.toMain();
         ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
         pager.setCurrentItem(pager.getCurrentItem() + days, false);
