@@ -341,13 +341,16 @@ public class ActAddEventActivity extends BaseActivity{
 					}
 					
 					// Moves the new series onto the shown day and keeps the chosen time of day, so
-					// the edited series starts where the old one was cut off.
+					// the edited series starts where the old one was cut off. An end on a later
+					// day keeps its distance in days from the start.
+					int _days = DEFINE.compareDate(endDateTime, startDateTime);
 					startDateTime.set(Calendar.YEAR, DEFINE.SHOW_DATE.get(Calendar.YEAR));
 					startDateTime.set(Calendar.MONTH, DEFINE.SHOW_DATE.get(Calendar.MONTH));
 					startDateTime.set(Calendar.DAY_OF_MONTH, DEFINE.SHOW_DATE.get(Calendar.DAY_OF_MONTH));
 					endDateTime.set(Calendar.YEAR, DEFINE.SHOW_DATE.get(Calendar.YEAR));
 					endDateTime.set(Calendar.MONTH, DEFINE.SHOW_DATE.get(Calendar.MONTH));
 					endDateTime.set(Calendar.DAY_OF_MONTH, DEFINE.SHOW_DATE.get(Calendar.DAY_OF_MONTH));
+					endDateTime.add(Calendar.DATE, _days);
 					
 					InnerCalendar.addCalendarEvent(ActAddEventActivity.this, calendarID, startDateTime.getTimeInMillis(),  endDateTime.getTimeInMillis(), _title, _location, _description, notify, _therrule);
 					

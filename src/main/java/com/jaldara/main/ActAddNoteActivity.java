@@ -39,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,7 +74,8 @@ public class ActAddNoteActivity extends BaseActivity
 				if(item==0){
 					Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The millisecond timestamp gives each capture its own file; photoUri is kept
-					// in a field because onActivityResult reads it when the camera returns.
+					// in a field, and in the saved state should the activity be recreated while
+					// the camera runs, because onActivityResult reads it when the camera returns.
 					File imageFile = new File(Environment.getExternalStorageDirectory(), new Date().getTime() + ".jpg");
 					photoUri = Uri.fromFile(imageFile);
 					intent_camera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -199,7 +201,7 @@ public class ActAddNoteActivity extends BaseActivity
 			}
 			
 			Log.e("uri", photoUri.toString());
-			int degree =  getBitmapDegree(photoUri.getPath());
+			int degree =  getBitmapDegree(photoUri);
 			
 
 			ContentResolver cr = getContentResolver();
@@ -253,17 +255,26 @@ public class ActAddNoteActivity extends BaseActivity
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
 	/**
 	 * Returns 90, 180 or 270 for the matching Exif orientation and 0 for everything else,
-	 * including a missing tag or a read failure.
+	 * including a missing tag or a read failure. The image is read through the content resolver,
+	 * so a picker's content Uri works as well as the camera's file Uri.
 	 */
-	private int getBitmapDegree(String path) {
+	private int getBitmapDegree(Uri uri) {
 		
 	    int degree = 0;
 	    
 	    try {
 	    
-	        ExifInterface exifInterface = new ExifInterface(path);
+	        InputStream in = getContentResolver().openInputStream(uri);
+	        ExifInterface exifInterface = new ExifInterface(in);
+	        in.close();
 	    
 	        int orientation = exifInterface.getAttributeInt(
 	        
@@ -335,6 +346,8 @@ public class ActAddNoteActivity extends BaseActivity
 		IMAGE_WIDTH = dm.widthPixels;
 		theContext = this;		
 		theNote = DEFINE.theNote;	
+		if (savedInstanceState != null)
+			photoUri = savedInstanceState.getParcelable("photoUri");
 				
 		final LinearLayout ll = (LinearLayout) findViewById(R.id.l_in_s);
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(

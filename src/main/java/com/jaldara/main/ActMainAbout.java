@@ -64,6 +64,5 @@ public class ActMainAbout extends Activity {
 		bundle.putInt("page", DEFINE.INDEX_VIEW_MAIN_SET);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, DEFINE.INDEX_VIEW_MAIN_SET);
-		startActivity(intent);		
 	}
 }

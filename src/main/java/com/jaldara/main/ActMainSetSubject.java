@@ -35,9 +35,8 @@ public class ActMainSetSubject extends BaseActivity {
 	}
 
 	/**
-	 * If no row was tapped, _subjectName is still null, and putString with null removes the
-	 * "subjectName" key. commit() writes synchronously before finish, so the caller sees the new
-	 * values when the result arrives.
+	 * If no row was tapped, the stored name and image are written back unchanged. commit() writes
+	 * synchronously before finish, so the caller sees the new values when the result arrives.
 	 */
 	public void btn_main_set_subject() {
 		SharedPreferences.Editor prefEdit = thePrefs.edit();
@@ -56,6 +55,7 @@ public class ActMainSetSubject extends BaseActivity {
 		thePrefs = getSharedPreferences("zodiac", Context.MODE_PRIVATE);
 		// A value of 0 means no subject was stored yet, so no row is marked as selected.
 		_subjectImg = thePrefs.getInt("subjectImg", 0);
+		_subjectName = thePrefs.getString("subjectName", null);
 
 		ListView subjectList = (ListView) findViewById(R.id.list_view_shuject);
 		SubjectAdapter adapter = new SubjectAdapter(this);

@@ -164,6 +164,11 @@ public class ActSwephs extends BaseFragmentActivity {
 		for (SwephsObj s : _Contents)
 			adapterContent.add(s);
 		contentList.setAdapter(adapterContent);
+		// The rows take the layout's content column, as tall as the date column beside them.
+		ViewGroup contentColumn = (ViewGroup) findViewById(R.id.list_content);
+		contentColumn.removeAllViews();
+		contentColumn.addView(contentList, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, dateList.getLayoutParams().height));
 
 		// 設定月份
 		TextView title = (TextView) findViewById(R.id.swephs_title);

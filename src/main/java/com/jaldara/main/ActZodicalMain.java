@@ -398,6 +398,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
 
                     }
 
+                    thePopupWindow.dismiss();
                     reloadDayViewProcess();
 
                 }
@@ -408,6 +409,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
                 public void onClick(View v) {
 
                     InnerCalendar.deleteCalendarEvent(mContext, AddEventViewTheCalendarEvent.getEventId());
+                    thePopupWindow.dismiss();
                     reloadDayViewProcess();
                 }
             });
@@ -499,7 +501,8 @@ public class ActZodicalMain extends BaseFragmentActivity {
                     }
                     // Only the date of start and end moves to the shown day. The hour and minute
                     // set in the form stay, so the new series begins at the occurrence being
-                    // edited.
+                    // edited. An end on a later day keeps its distance in days from the start.
+                    int _days = DEFINE.compareDate(AddEventViewEndDateTime, AddEventViewStartDateTime);
                     AddEventViewStartDateTime.set(Calendar.YEAR, DEFINE.SHOW_DATE.get(Calendar.YEAR));
                     AddEventViewStartDateTime.set(Calendar.MONTH, DEFINE.SHOW_DATE.get(Calendar.MONTH));
                     AddEventViewStartDateTime.set(Calendar.DAY_OF_MONTH, DEFINE.SHOW_DATE.get(Calendar.DAY_OF_MONTH));
@@ -507,9 +510,11 @@ public class ActZodicalMain extends BaseFragmentActivity {
                     AddEventViewEndDateTime.set(Calendar.YEAR, DEFINE.SHOW_DATE.get(Calendar.YEAR));
                     AddEventViewEndDateTime.set(Calendar.MONTH, DEFINE.SHOW_DATE.get(Calendar.MONTH));
                     AddEventViewEndDateTime.set(Calendar.DAY_OF_MONTH, DEFINE.SHOW_DATE.get(Calendar.DAY_OF_MONTH));
+                    AddEventViewEndDateTime.add(Calendar.DATE, _days);
                     InnerCalendar.addCalendarEvent(mContext, AddEventViewCalendarID, AddEventViewStartDateTime.getTimeInMillis(),
                             AddEventViewEndDateTime.getTimeInMillis(), _title, _location, _description, AddEventViewNofity, _therrule);
 
+                    thePopupWindow.dismiss();
                     reloadDayViewProcess();
 
                 }
@@ -549,6 +554,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
 
                     InnerCalendar.addCalendarEvent(mContext, AddEventViewCalendarID, AddEventViewStartDateTime.getTimeInMillis(),
                             AddEventViewEndDateTime.getTimeInMillis(), _title, _location, _description, AddEventViewNofity, _therrule);
+                    thePopupWindow.dismiss();
                     reloadDayViewProcess();
 
 
@@ -809,6 +815,11 @@ public class ActZodicalMain extends BaseFragmentActivity {
 
         Button btnDelete = (Button) findViewById(R.id.btn_delete);
         AddEventViewTheCalendarEvent = DEFINE.theCalendatEvent;
+        // Each form starts as a single event with the default reminder; an edited event's own
+        // values are read below.
+        AddEventViewIsRepeatEvent = false;
+        AddEventViewRepeat = "";
+        AddEventViewNofity = "PT5M";
 
         // Calendar Start and End Date Time Setting
         AddEventViewStartDateTime = Calendar.getInstance(); // creates calendar
@@ -846,7 +857,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
             String _repeat = getRepeatStr(AddEventViewTheCalendarEvent.getRepeat());
             TextView txtRepeat = (TextView) findViewById(R.id.txt_repeat);
             txtRepeat.setText(_repeat);
-            AddEventViewRepeat = getReminderCode(AddEventViewTheCalendarEvent.getRepeat());
+            AddEventViewRepeat = _repeat.equals("每天") ? "P1D" : _repeat.equals("每週") ? "P7D" : _repeat.equals("每月") ? "P1M" : _repeat.equals("每年") ? "P1Y" : "non";
 
             Log.e("_repeat", _repeat);
 
@@ -857,6 +868,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
             String reminder = getReminderStr(AddEventViewTheCalendarEvent.getRemind());
             TextView txtNotice = (TextView) findViewById(R.id.txt_notice);
             txtNotice.setText(reminder);
+            AddEventViewNofity = getReminderCode(AddEventViewTheCalendarEvent.getRemind());
         } else {
             btnDelete.setVisibility(Button.INVISIBLE);
             AddEventViewEndDateTime.add(Calendar.MINUTE, 10);

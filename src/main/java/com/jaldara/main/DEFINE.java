@@ -108,11 +108,11 @@ public final class DEFINE {
 	public static String URL_REMINDMOON = System.getProperty("zodiac.server", "http://astro-api.example") + "/api/get_new_moon_reminds"; // 提醒文字 api
 	public static String URL_PRAYMOON = System.getProperty("zodiac.server", "http://astro-api.example") + "/api/get_new_moon_prays"; //新月 禱告詞 api
 	public static String URL_SWEPHS = System.getProperty("zodiac.server", "http://astro-api.example") + "/api/get_swephs";
-	public static String URL_CREAT_USER = "http://astro-api.example/api/create_zodiacal_user";
-	public static String URL_SET_RESTORE_INFO = "http://astro-api.example/api/set_restore_info";
-	public static String URL_GET_RESTORE_INFO = "http://astro-api.example/api/get_restore_info";
-	public static String URL_CLEAR_RESTORE_INFO = "http://astro-api.example/api/clear_restore_info";
-	public static String URL_FORGET_PASSWORD = "http://astro-api.example/api/forget_password";
+	public static String URL_CREAT_USER = "https://astro-api.example/api/create_zodiacal_user";
+	public static String URL_SET_RESTORE_INFO = "https://astro-api.example/api/set_restore_info";
+	public static String URL_GET_RESTORE_INFO = "https://astro-api.example/api/get_restore_info";
+	public static String URL_CLEAR_RESTORE_INFO = "https://astro-api.example/api/clear_restore_info";
+	public static String URL_FORGET_PASSWORD = "https://astro-api.example/api/forget_password";
 	
 	
 	public static boolean SHOW_ZODIC =true; // 顯示 星座圖 

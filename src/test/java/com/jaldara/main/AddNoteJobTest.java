@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -41,9 +42,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,6 +190,43 @@ public class AddNoteJobTest {
         assertTrue(note.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(note).getResultCode());
         assertTrue(stored().isEmpty());
+    }
+
+    /**
+     * The editor recreated while the camera runs (low memory, a rotation) still reads the
+     * camera's file; a gallery picture given as a content Uri is turned as its Exif says.
+     */
+    @Test
+    public void cameraAfterARecreatedEditorAndATurnedGalleryPicture() throws Exception {
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        Start.open(new Intent(RuntimeEnvironment.getApplication(), ActAddNoteActivity.class));
+        IntentForResult camera = choose(Start.last.get(), 0);
+        writePng(MediaScan.scanned, GREEN);
+        Start.last.recreate();
+        Activity note = Start.last.get();
+        shadowOf(note).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Start.idle(0);
+        LinearLayout blocks = note.findViewById(R.id.l_in_s);
+        assertEquals(2, blocks.getChildCount());
+        assertEquals(GREEN, centre(picture(blocks, 1)));
+
+        File jpeg = new File(note.getCacheDir(), "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(BLUE);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(jpeg.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] bytes = Files.readAllBytes(jpeg.toPath());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(note.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(bytes));
+        IntentForResult gallery = choose(note, 1);
+        shadowOf(note).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Start.idle(0);
+        Bitmap shown = picture(blocks, 2);
+        assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getHeight() > shown.getWidth());
     }
 
     private IntentForResult menuAddNote() {

@@ -111,6 +111,9 @@ public class Start {
         return open(intent);
     }
 
+    /** The controller of the activity that open created last, for a test that recreates it. */
+    public static ActivityController<? extends Activity> last;
+
     /** Opens the activity that an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws Exception {
@@ -119,6 +122,7 @@ public class Start {
                 (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(type, intent).setup();
+        last = controller;
         idle(0);
         return controller.get();
     }
