@@ -46,6 +46,8 @@ public class AstrologyAdapter extends RecyclerView.Adapter<AstrologyAdapter.Even
         viewHolder.tvTitle.setText(dayEvent.getTitle());
         viewHolder.tvContent.setText(dayEvent.getDescription());
 
+        // A reused holder still shows the icons of its earlier bind, so they are removed first.
+        viewHolder.imgContainerLayout.removeAllViews();
         // 添加行星icon
         String planetStr = dayEvent.getPlanet();
         // The planet field may hold a comma-separated list, and each trimmed name gets its own

@@ -47,7 +47,7 @@ public class DayViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Map<String, String> weatherTextMap = new HashMap<>();
     private Map<String, Integer> weatherImgMap = new HashMap<>();
 
-    private Map<Integer, Boolean> itemOpenedMap = new HashMap<>();
+    private Map<DayEvent, Boolean> itemOpenedMap = new HashMap<>();
 
     private ArrayList<DayEvent> mEventList = new ArrayList<>();
 
@@ -184,26 +184,25 @@ public class DayViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     // A tap flips this row's stored open state and rebinds the row to show it;
                     // mPosition is the position captured when the listener was set.
-                    itemOpenedMap.put(mPosition, !itemOpenedMap.get(mPosition));
+                    itemOpenedMap.put(dayEvent, !itemOpenedMap.get(dayEvent));
                     notifyItemChanged(mPosition);
                 }
             });
-            // Open state is keyed by adapter position, not by event. The first bind of a position
-            // only records true and leaves the layout's default visibility alone; each later bind
-            // shows or hides the content to match the stored value.
-            if (itemOpenedMap.get(position) == null) {
-                itemOpenedMap.put(position, true);
+            // Open state is keyed by the event, so it stays with its row when rows are added and
+            // re-sorted. The first bind of an event records it open; every bind shows or hides the
+            // content to match the stored value, also in a holder reused from another row.
+            if (itemOpenedMap.get(dayEvent) == null) {
+                itemOpenedMap.put(dayEvent, true);
+            }
+            boolean opened = itemOpenedMap.get(dayEvent);
+            if(!opened) {
+                ((DefaultViewHolder) holder).layoutContent.setVisibility(View.GONE);
+                ((DefaultViewHolder) holder).btnVisibilityControl.setImageDrawable(
+                        mContext.getResources().getDrawable(R.drawable.zc_cover_list_icon_down));
             } else {
-                boolean opened = itemOpenedMap.get(position);
-                if(!opened) {
-                    ((DefaultViewHolder) holder).layoutContent.setVisibility(View.GONE);
-                    ((DefaultViewHolder) holder).btnVisibilityControl.setImageDrawable(
-                            mContext.getResources().getDrawable(R.drawable.zc_cover_list_icon_down));
-                } else {
-                    ((DefaultViewHolder) holder).layoutContent.setVisibility(View.VISIBLE);
-                    ((DefaultViewHolder) holder).btnVisibilityControl.setImageDrawable(
-                            mContext.getResources().getDrawable(R.drawable.zc_cover_list_icon_up));
-                }
+                ((DefaultViewHolder) holder).layoutContent.setVisibility(View.VISIBLE);
+                ((DefaultViewHolder) holder).btnVisibilityControl.setImageDrawable(
+                        mContext.getResources().getDrawable(R.drawable.zc_cover_list_icon_up));
             }
 
             if(holder instanceof WeeklyHoroscopeViewHolder) {

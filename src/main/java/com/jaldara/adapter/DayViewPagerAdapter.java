@@ -200,6 +200,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
             dayEventCall.enqueue(new Callback<List<ZodiacObj>>() {
                 @Override
                 public void onResponse(Call<List<ZodiacObj>> call, Response<List<ZodiacObj>> response) {
+                    if (!response.isSuccessful()) return; // an error status has no body
                     // The whole response, every sign, is stored before filtering, so other signs'
                     // pages for this date can be served from the DB.
                     dbHelper.imporDAILY_ZODIACS(response.body());
@@ -284,6 +285,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
             weeklyHoroScopeCall.enqueue(new Callback<List<WeeklyHoroscope>>() {
                 @Override
                 public void onResponse(Call<List<WeeklyHoroscope>> call, Response<List<WeeklyHoroscope>> response) {
+                    if (!response.isSuccessful()) return; // an error status has no body
                     dbHelper.imporWeekHoroscope(response.body());
 
                     Calendar _cal2 = (Calendar) cal.clone();
@@ -364,6 +366,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
             moonRemindEventCall.enqueue(new Callback<List<com.jaldara.api.object.MoonRemindObj>>() {
                 @Override
                 public void onResponse(Call<List<com.jaldara.api.object.MoonRemindObj>> call, Response<List<com.jaldara.api.object.MoonRemindObj>> response) {
+                    if (!response.isSuccessful()) return; // an error status has no body
                     Calendar _cal = (Calendar) cal.clone();
                     _cal.add(Calendar.DATE, delta);
 
@@ -454,6 +457,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
             astrologiesCall.enqueue(new Callback<List<Astrology>>() {
                 @Override
                 public void onResponse(Call<List<Astrology>> call, Response<List<Astrology>> response) {
+                    if (!response.isSuccessful()) return; // an error status has no body
                     dbHelper.imporAstrology(response.body());
 
                     Calendar _cal2 = (Calendar) cal.clone();
@@ -512,6 +516,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
         moonPrayEventCall.enqueue(new Callback<List<MoonPrayObj>>() {
             @Override
             public void onResponse(Call<List<MoonPrayObj>> call, Response<List<MoonPrayObj>> response) {
+                if (!response.isSuccessful()) return; // an error status has no body
                 Calendar _cal = (Calendar) cal.clone();
                 _cal.add(Calendar.DATE, delta);
 

@@ -82,9 +82,9 @@ public class CalendarView extends BaseFragmentActivity {
 			 MCJournalModel.initDate(t.getMCDates());
 		}
 		
-		// The adapter is built once and reused on later visits. SHOW_DATE is cut to midnight only
-		// at that first build.
-		if (DEFINE.theCalendarAdapter == null) {
+		// The adapter is reused while it belongs to this screen; a screen opened again builds its
+		// own, so no adapter keeps a closed screen. SHOW_DATE is cut to midnight at each build.
+		if (DEFINE.theCalendarAdapter == null || DEFINE.theCalendarAdapter.context != mContext) {
 			DEFINE.SHOW_DATE.set(Calendar.HOUR_OF_DAY, 0);
 			DEFINE.SHOW_DATE.set(Calendar.MINUTE, 0);
 			DEFINE.SHOW_DATE.set(Calendar.SECOND, 0);
@@ -248,14 +248,13 @@ public class CalendarView extends BaseFragmentActivity {
 				 crossfader.startTransition(1000);
 			
 				DEFINE.SHOW_DATE = DEFINE.GetTodayCal();
-				// lastPage is set to today's page before paging, so onPageSelected measures the
-				// move from today. When the center month is today's, both indices match and no
-				// months are added.
+				// lastPage is set to today's page before paging to it, so onPageSelected measures
+				// no move and SHOW_DATE stays today.
 				lastPage = DEFINE.compareMonth(DEFINE.SHOW_DATE,
 						theMainAdapter.getCenterDate())
 							+theMainAdapter.getCentetPage();
 				
-				vpager.setCurrentItem(theMainAdapter.getCentetPage(), true);
+				vpager.setCurrentItem(lastPage, true);
 			}
 		});
 

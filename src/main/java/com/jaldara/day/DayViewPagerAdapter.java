@@ -168,9 +168,9 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 		cal.set(Calendar.MILLISECOND, 0);
 
 		long daterange = _calNow.getTime().getTime() - cal.getTime().getTime();
-		// Integer division truncates toward zero, so only whole 24-hour spans count toward the
-		// offset.
-		int index = (int) (daterange / (1000 * 60 * 60 * 24))
+		// Both ends are midnights, so the span is rounded to whole days; a day of 23 or 25 hours
+		// across a daylight-saving change still counts as one.
+		int index = (int) Math.round(daterange / (double) (1000 * 60 * 60 * 24))
 				+ DEFAULT_CENTER_PAGE;
 
 		return index;
@@ -200,6 +200,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 				// the cached view is still attached elsewhere, so build a fresh one
 				if (v.getParent() != null)
 					v = initInstantiateItem(v, delta);
+				map.put(delta, v);
 				((ViewPager) collection).addView(v, 0);
 			}
 		}
@@ -371,7 +372,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 			}
 
 			_sd4 = new Date();
-			MoonRemindObj _mParyEvent = getMoonPrayEvent(cal);
+			MoonRemindObj _mParyEvent = getMoonPrayEvent(theCal);
 			if (!_mParyEvent.getTitle().equals("")) {
 				DayEvent _dEvent = new DayEvent();
 
@@ -454,8 +455,8 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 	}
 
 	/**
-	 * Only re-renders rows that already exist. The items in each adapter are not reloaded, so rows
-	 * built from the old sign keep their data.
+	 * Reloads the rows of every cached page for the new sign, so no page keeps the old sign's
+	 * reading.
 	 */
 	public void resetZodic(String theZodic) {
 		if (!theZodic.equals(zodic)) {
@@ -465,10 +466,9 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 				View v = map.get(key);
 				ListView dayList = (ListView) v
 						.findViewById(R.id.listViewViewDayInfo);
-				EventAdapter adapter = (EventAdapter) dayList.getAdapter();
 				Calendar _calNow = (Calendar) cal.clone();
 				_calNow.add(Calendar.DAY_OF_MONTH, key);
-				adapter.notifyDataSetChanged();
+				dayList.setAdapter(initAdapter(_calNow, key));
 
 			}
 		}
