@@ -57,8 +57,8 @@ public interface APIClient {
     // GET ADDRESS TIME ZONE
     @FormUrlEncoded
     @POST("http://api.geonames.org/timezoneJSON")
-    Call<Object> getTimeZone(@Field("lat") int lat,
-                             @Field("lng") int lng,
+    Call<Object> getTimeZone(@Field("lat") double lat,
+                             @Field("lng") double lng,
                              @Field("username") String username);
 
 }

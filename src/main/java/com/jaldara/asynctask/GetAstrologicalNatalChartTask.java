@@ -49,6 +49,8 @@ public class GetAstrologicalNatalChartTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		String result = httpPOST(Url, mPostData);
+		// A failed request leaves both lists empty for the listener.
+		if (result == null) return null;
 
 		Document xmlDoc = Jsoup.parse(result);
 		Elements title = xmlDoc.select("[src]");

@@ -112,7 +112,8 @@ public final class InnerCalendar {
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				String _ID = cursor.getString(0);
-				String _title = cursor.getString(1).trim();
+				// A missing title, as other calendar apps may store, is read as "".
+				String _title = cursor.getString(1) == null ? "" : cursor.getString(1).trim();
 				Date _begin = new Date(cursor.getLong(2));
 				Date _end = new Date(cursor.getLong(3));
 				String _location = cursor.getString(4);

@@ -146,7 +146,7 @@ public final class MCJournalModel {
 				for (int i = 0; i < periods.size(); i++) {
 					sumMenstruation += periods.get(i).getSize();
 					if(i > 0 ){
-						int diffDay = (int) ((periods.get(i).getFristDate().getTimeInMillis() - periods.get(i-1).getFristDate().getTimeInMillis())/DAY_MILLIS);
+						int diffDay = (int) Math.round((periods.get(i).getFristDate().getTimeInMillis() - periods.get(i-1).getFristDate().getTimeInMillis())/(double) DAY_MILLIS);
 						sumMenstrualCycle += diffDay;
 					}
 				}
@@ -277,7 +277,9 @@ public final class MCJournalModel {
 			}else{
 				Calendar _PLastDate = thePeriods.getLastDate();
 				Calendar _cur = tempMCDates.get(0);
-				int diffDate = (int) ((_cur.getTimeInMillis() - _PLastDate.getTimeInMillis())/DAY_MILLIS);
+				// Both are midnights, so a 23- or 25-hour day across a daylight-saving change
+				// rounds to one day.
+				int diffDate = (int) Math.round((_cur.getTimeInMillis() - _PLastDate.getTimeInMillis())/(double) DAY_MILLIS);
 				if(diffDate == 1){
 					thePeriods.addMcDate(tempMCDates.get(0));
 					tempMCDates.remove(0);

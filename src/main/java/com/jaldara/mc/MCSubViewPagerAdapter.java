@@ -66,6 +66,7 @@ public class MCSubViewPagerAdapter extends PagerAdapter {
            //The cached view still has a parent, so build a fresh one
            if (v.getParent() != null) {
         	   v = initInstantiateItem(v, delta);
+        	   map.put(delta, v);
            }
            ((ViewPager) collection).addView(v, 0); 
         }

@@ -425,6 +425,7 @@ public class ZodiaclDBHelper extends SQLiteOpenHelper {
 			_cals.add(_tempCal);
 			c.moveToNext();
 		}
+		c.close();
 		db.close();
 
 		return _cals;
@@ -520,6 +521,7 @@ public class ZodiaclDBHelper extends SQLiteOpenHelper {
 			
 			
 			String[] ss ={"_id", "n_id","seq","type","content"};
+			c.close();
 			c = db.rawQuery(
 					"select * from " +TABLE_NOTE_ATT
 					+ " where n_id ="+nodes.get(i).getId() , null);
@@ -540,7 +542,7 @@ public class ZodiaclDBHelper extends SQLiteOpenHelper {
 			}
 		}
 
-
+		c.close();
 		db.close();
 		
 		return nodes;
@@ -1154,11 +1156,11 @@ public class ZodiaclDBHelper extends SQLiteOpenHelper {
 
 	public void deleteCacheData() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		String daily = "DELETE FROM "+ TABLE_DAILY_ZODIAC+" WHERE fate_date >= date('now','-10 day') & fate_date <= date('now','10 day')";
-		String week = "DELETE FROM "+ TABLE_WEEK_HOROSCOPE+" WHERE start_date >= date('now','-10 day') & start_date <= date('now','10 day')";
-		String astrology = "DELETE FROM "+ TABLE_ASTROLOGY+" WHERE begin_date >= date('now','-10 day') & end_date <= date('now','10 day')";
-		String moonRemind = "DELETE FROM "+ TABLE_MOON_REMIND+" WHERE posted_at >= date('now','-10 day') & posted_at <= date('now','10 day')";
-		String moonPray = "DELETE FROM "+ TABLE_MOON_PRAY+" WHERE posted_at >= date('now','-10 day') & posted_at <= date('now','10 day')";
+		String daily = "DELETE FROM "+ TABLE_DAILY_ZODIAC+" WHERE fate_date >= strftime('%s','now','-10 day')*1000 AND fate_date <= strftime('%s','now','10 day')*1000";
+		String week = "DELETE FROM "+ TABLE_WEEK_HOROSCOPE+" WHERE start_date >= strftime('%s','now','-10 day')*1000 AND start_date <= strftime('%s','now','10 day')*1000";
+		String astrology = "DELETE FROM "+ TABLE_ASTROLOGY+" WHERE begin_date >= strftime('%s','now','-10 day')*1000 AND end_date <= strftime('%s','now','10 day')*1000";
+		String moonRemind = "DELETE FROM "+ TABLE_MOON_REMIND+" WHERE posted_at >= strftime('%s','now','-10 day')*1000 AND posted_at <= strftime('%s','now','10 day')*1000";
+		String moonPray = "DELETE FROM "+ TABLE_MOON_PRAY+" WHERE posted_at >= strftime('%s','now','-10 day')*1000 AND posted_at <= strftime('%s','now','10 day')*1000";
 		db.execSQL(daily);
 		db.execSQL(week);
 		db.execSQL(astrology);

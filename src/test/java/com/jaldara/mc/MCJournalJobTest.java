@@ -178,6 +178,16 @@ public class MCJournalJobTest {
         assertEquals(14, MCJournalModel.AverageMenstrualCycle);
         assertEquals(SCMenstruationStatusSafe, forecast(Calendar.JANUARY, 23));
         assertEquals(SCMenstruationStatusMC, forecast(Calendar.JANUARY, 29));
+
+        // days marked across a spring daylight-saving change (a 23-hour day) stay one period
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        dates.clear();
+        for (int d = 6; d <= 10; d++) {
+            dates.add(date(Calendar.MARCH, d));
+        }
+        MCJournalModel.initDate(dates);
+        assertEquals(5, MCJournalModel.AverageMenstruation);
+        assertEquals(28, MCJournalModel.AverageMenstrualCycle);
     }
 
     /** A day tapped once is stored at midnight; tapped again it is removed. */
