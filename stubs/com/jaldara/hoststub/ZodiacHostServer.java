@@ -58,6 +58,10 @@ public class ZodiacHostServer {
 			"Jupiter", "Saturn", "Uranus", "Neptune", "Pluto", "Node", "Ascendant" };
 
 	private volatile Properties data;
+	/** For tests: a status other than 200 that every api call answers with, as a failing server. */
+	public volatile int apiStatus = 200;
+	/** For tests: set, every request is cut off unanswered, as by a host that is down. */
+	public volatile boolean down;
 	private HttpServer server;
 	private ExecutorService executor;
 
@@ -144,7 +148,11 @@ public class ZodiacHostServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> form = readForm(ex);
-			if (path.startsWith("/api/")) {
+			if (down) {
+				return;
+			} else if (path.startsWith("/api/") && apiStatus != 200) {
+				send(ex, apiStatus, "text/plain; charset=UTF-8", bytes("server error"));
+			} else if (path.startsWith("/api/")) {
 				String json = api(path.substring(5), form);
 				if (json == null) {
 					send(ex, 404, "text/plain; charset=UTF-8", bytes("not found"));

@@ -240,9 +240,9 @@ public class ActDayViewFragment extends BaseFragment {
         myTypeface = Typeface.createFromAsset(mainActivity.getAssets(), "MyriadPro-Cond.otf");
         prefs = mainActivity.getSharedPreferences("zodiac", Context.MODE_PRIVATE);
         showMC = prefs.getBoolean("showMC", false);
-        // The stored value replaces the field's default image. When the key is absent, it becomes
-        // 0.
-        _subjectImg = prefs.getInt("subjectImg", 0);
+        // The stored value replaces the field's default image. When the key is absent, the
+        // default stays.
+        _subjectImg = prefs.getInt("subjectImg", _subjectImg);
         dbHelper = new ZodiaclDBHelper(getActivity());
         calendar = Calendar.getInstance();
         preCacheZodiacalData();
@@ -317,6 +317,7 @@ public class ActDayViewFragment extends BaseFragment {
         dayEventCall.enqueue(new Callback<List<ZodiacObj>>() {
             @Override
             public void onResponse(Call<List<ZodiacObj>> call, Response<List<ZodiacObj>> response) {
+                if (!response.isSuccessful()) return; // an error status has no body
                 // Only entries whose zodiac name matches the stored "zodiac" preference are
                 // imported. With an empty preference, nothing matches and an empty list is passed
                 // on.
@@ -348,6 +349,7 @@ public class ActDayViewFragment extends BaseFragment {
         weeklyHoroScopeCall.enqueue(new Callback<List<WeeklyHoroscope>>() {
             @Override
             public void onResponse(Call<List<WeeklyHoroscope>> call, Response<List<WeeklyHoroscope>> response) {
+                if (!response.isSuccessful()) return; // an error status has no body
                 dbHelper.imporWeekHoroscope(response.body());
             }
 
@@ -365,6 +367,7 @@ public class ActDayViewFragment extends BaseFragment {
         moonRemindEventCall.enqueue(new Callback<List<MoonRemindObj>>() {
             @Override
             public void onResponse(Call<List<MoonRemindObj>> call, Response<List<MoonRemindObj>> response) {
+                if (!response.isSuccessful()) return; // an error status has no body
                 dbHelper.imporMOON_REMINDS(response.body());
             }
 
@@ -382,6 +385,7 @@ public class ActDayViewFragment extends BaseFragment {
         astrologiesCall.enqueue(new Callback<List<Astrology>>() {
             @Override
             public void onResponse(Call<List<Astrology>> call, Response<List<Astrology>> response) {
+                if (!response.isSuccessful()) return; // an error status has no body
                 dbHelper.imporAstrology(response.body());
             }
 

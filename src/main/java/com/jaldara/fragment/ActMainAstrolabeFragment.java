@@ -45,7 +45,7 @@ public class ActMainAstrolabeFragment extends BaseFragment {
 		rootView=inflater.inflate(R.layout.fragment_act_main_astrolabe, container,false);
 		setActionBar();
 		mViewPager = (ViewPager)rootView.findViewById(R.id.view_pager_astrolabe);
-		AstrolabePagerStateAdapter astrolabePagerStateAdapter = new AstrolabePagerStateAdapter (getFragmentManager(), mViewPager);
+		AstrolabePagerStateAdapter astrolabePagerStateAdapter = new AstrolabePagerStateAdapter (getChildFragmentManager(), mViewPager);
 		mViewPager.setAdapter(astrolabePagerStateAdapter);
 		
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){

@@ -248,7 +248,7 @@ public class AstrolabeFragment extends BaseFragment {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		int latitude = 0, longitude = 0;
+		double latitude = 0, longitude = 0;
 		boolean hasError = false;
 		Geocoder geoCoder = new Geocoder(
 				getActivity(), Locale.getDefault());
@@ -259,10 +259,11 @@ public class AstrolabeFragment extends BaseFragment {
 			List<Address> addressLocation = geoCoder.getFromLocationName(mTvBirthCity.getText()
 					.toString(), 1);
 			if (addressLocation.size() > 0) {
-				// The int cast truncates toward zero, and the minute fields are always sent as 0.
+				// The time zone request takes the place as found. The chart form takes whole
+				// degrees, truncated toward zero, and its minute fields are always sent as 0.
 				// For example, 25.03 becomes 25 and -122.42 becomes -122.
-				latitude = (int) (addressLocation.get(0).getLatitude());
-				longitude = (int) (addressLocation.get(0).getLongitude());
+				latitude = addressLocation.get(0).getLatitude();
+				longitude = addressLocation.get(0).getLongitude();
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -279,15 +280,15 @@ public class AstrolabeFragment extends BaseFragment {
 			postData.add(new BasicNameValuePair("year", (calendar.get(Calendar.YEAR) + "")));
 			postData.add(new BasicNameValuePair("hour", (calendar.get(Calendar.HOUR_OF_DAY) + "")));
 			postData.add(new BasicNameValuePair("minute", (calendar.get(Calendar.MINUTE) + "")));
-			postData.add(new BasicNameValuePair("long_deg", longitude + ""));
+			postData.add(new BasicNameValuePair("long_deg", (int) longitude + ""));
 			postData.add(new BasicNameValuePair("long_min", 0 + ""));
-			// A longitude of exactly 0, including any value between -1 and 1 after truncation, is
-			// sent as -1. The latitude sign below follows the same rule.
+			// A longitude of 0 or less is sent as -1. The latitude sign below follows the same
+			// rule.
 			if (longitude > 0)
 				postData.add(new BasicNameValuePair("ew", 1 + ""));
 			else
 				postData.add(new BasicNameValuePair("ew", -1 + ""));
-			postData.add(new BasicNameValuePair("lat_deg", latitude + ""));
+			postData.add(new BasicNameValuePair("lat_deg", (int) latitude + ""));
 			postData.add(new BasicNameValuePair("lat_min", 0 + ""));
 			if (latitude > 0)
 				postData.add(new BasicNameValuePair("ns", 1 + ""));
@@ -306,16 +307,20 @@ public class AstrolabeFragment extends BaseFragment {
 					// Index 0 goes to mTarget1 and index 1 to mTarget2. Spaces are escaped as %20
 					// so the URLs load.
 					if (mImgUrlList.size() > 1) {
-						Picasso.with(getActivity())
+						Picasso.with(mainActivity)
 								.load(mImgUrlList.get(0).replace(" ", "%20"))
 								.into(mTarget1);
-						Picasso.with(getActivity())
+						Picasso.with(mainActivity)
 								.load(mImgUrlList.get(1).replace(" ", "%20"))
 								.into(mTarget2);
+					} else {
+						// No chart images to load: both count as handled, so the dialog closes.
+						countDownLatch.countDown();
+						countDownLatch.countDown();
 					}
 					// Saving the list lets a later launch show it without the network, provided
 					// both images were saved too.
-					write(getContext(), mHoroscopeList);
+					write(mainActivity, mHoroscopeList);
 					mListView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -329,7 +334,7 @@ public class AstrolabeFragment extends BaseFragment {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					getActivity().runOnUiThread(new Runnable() {
+					mainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							progressDialog.dismiss();
@@ -357,11 +362,13 @@ public class AstrolabeFragment extends BaseFragment {
 
 				@Override
 				public void onFailure(Call<Object> call, Throwable t) {
-
+					// Without the time zone the chart is still asked for, as with no gmtOffset.
+					getAstrologicalNatalChartTask.execute();
 				}
 			});
 		} else {
 			Toast.makeText(getActivity(), "Address Error!", Toast.LENGTH_SHORT).show();
+			progressDialog.dismiss();
 		}
 
 	}

@@ -82,6 +82,8 @@ public class AstrolabeSetFragment extends BaseFragment {
     private FrameLayout btnSetAvatar;
 
     private Uri avatarUri;
+    // Picasso holds a target only weakly, so the avatar's target is kept here until it loads.
+    private Target avatarTarget;
     private Button mBtnSend;
 
     /**
@@ -258,7 +260,7 @@ public class AstrolabeSetFragment extends BaseFragment {
      * onCreateView. Load failures are ignored, and write failures are only printed.
      */
     private void saveAvatar(Uri avatarUri) {
-        Target target = new Target() {
+        avatarTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 final File someFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "avatar_photo.jpg");
@@ -286,7 +288,7 @@ public class AstrolabeSetFragment extends BaseFragment {
             }
         };
 
-        Picasso.with(getActivity()).load(avatarUri).resize(300,300).into(target);
+        Picasso.with(getActivity()).load(avatarUri).resize(300,300).into(avatarTarget);
 
     }
 

@@ -268,6 +268,8 @@ public class CalendarFragment extends BaseFragment{
         btnEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Taps before the adapter is attached, a second after the view is made, do nothing.
+                if (calendarPagerAdapter == null) return;
 
                 // The flags live in DEFINE, so a toggle outlives this fragment and is applied
                 // again by reflashView on the next init.
@@ -299,6 +301,7 @@ public class CalendarFragment extends BaseFragment{
         btnMoon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (calendarPagerAdapter == null) return;
 
                 if (DEFINE.bshowMoon) {
                     btnMoon.setImageResource(R.drawable.cz_top_day_constellation_btn1);
@@ -324,6 +327,7 @@ public class CalendarFragment extends BaseFragment{
             @Override
             @SuppressLint("NewApi")
             public void onClick(View v) {
+                if (calendarPagerAdapter == null) return;
                 // The saved page is recomputed for today before scrolling to it, so the month shift
                 // in onPageSelected is 0 and SHOW_CAL_DATE stays today.
                 DEFINE.SHOW_CAL_DATE = DEFINE.GetTodayCal();

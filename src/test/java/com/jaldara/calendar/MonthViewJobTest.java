@@ -126,6 +126,22 @@ public class MonthViewJobTest {
         shownGrid(main, today);
     }
 
+    /** The action bar's buttons, tapped while the month grid still loads, change nothing. */
+    @Test
+    public void buttonsTappedWhileTheGridLoadsDoNothing() throws Exception {
+        Activity main = Start.toMain();
+        boolean event = DEFINE.bshowEvent;
+        boolean moon = DEFINE.bshowMoon;
+        Start.menu(main, DEFINE.MONTH_SHOW);
+        View bar = main.getActionBar().getCustomView();
+        for (int id : new int[] { R.id.img_actionbar_event, R.id.img_actionbar_moon, R.id.btn_today }) {
+            bar.findViewById(id).performClick();
+        }
+        assertEquals(event, DEFINE.bshowEvent);
+        assertEquals(moon, DEFINE.bshowMoon);
+        openMonthView(main, DEFINE.GetTodayCal());
+    }
+
     @Test
     public void gridStartsOnTheSundayBeforeTheFirstAndMarksOnlyToday() throws Exception {
         CalendarAdapter feb = adapter(month(2026, Calendar.FEBRUARY)); // the 1st is a Sunday

@@ -1,11 +1,14 @@
 package com.jaldara.fragment;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Spreeeed.zodiac.R;
+import com.jaldara.adapter.DayViewAdapter;
+import com.jaldara.event.DayEvent;
+import com.jaldara.event.InnerCalendar;
 import com.jaldara.luna.MyLunar;
 import com.jaldara.main.ActAddEventActivity;
 import com.jaldara.main.ActAddNoteActivity;
@@ -80,6 +86,11 @@ public class DayViewJobTest {
      */
     @Test
     public void dayPageListsEveryRowFromServerEventAndNote() throws Exception {
+        // another calendar app's event that has no title
+        Context app = RuntimeEnvironment.getApplication();
+        long noon = day(2025, Calendar.AUGUST, 23).getTimeInMillis() + 12 * 3600000L;
+        InnerCalendar.addCalendarEvent(app, InnerCalendar.getOwnerCalendar(app).get(0).getId(),
+                noon, noon + 3600000L, null, "", "", "non", null);
         Activity main = firstRunOn(day(2025, Calendar.AUGUST, 23));
         Activity add = tapAndFollow(main, R.id.img_newitem);
         ((EditText) add.findViewById(R.id.etxt_title)).setText("Lunch with Mia");
@@ -102,6 +113,13 @@ public class DayViewJobTest {
                 "新月祈願", "新月落在處女座", "Lunch with Mia", "我的行事曆", "Garden", "Plant basil");
         View astrology = page(main).findViewById(R.id.img_container_layout);
         assertEquals(2, ((ViewGroup) astrology).getChildCount());
+        View list = astrology;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        ((RecyclerView) list).getAdapter().notifyDataSetChanged(); // its rows bound again
+        Start.idle(100);
+        assertEquals(2, ((ViewGroup) astrology).getChildCount());
         ViewGroup noteImages = page(main).findViewById(R.id.container_content);
         assertEquals(1, noteImages.getChildCount());
         Start.shot(main, "dayview-2025-08-23");
@@ -120,6 +138,14 @@ public class DayViewJobTest {
         weekly.findViewById(R.id.btn_visibility_ctrol).performClick();
         Start.idle(100);
         assertFalse(weekly.findViewById(R.id.layout_content).isShown());
+        // a row that arrives later and sorts above leaves the fold on the weekly row
+        RecyclerView rows = (RecyclerView) row(page(main), "8/18 至 8/24").getParent();
+        DayEvent late = new DayEvent();
+        late.setItemType(DayViewAdapter.ITEM_TYPE.ITEM_TYPE_BUY);
+        late.setTitle("Virgo");
+        ((DayViewAdapter) rows.getAdapter()).addEvent(late);
+        Start.idle(100);
+        assertFalse(row(page(main), "8/18 至 8/24").findViewById(R.id.layout_content).isShown());
 
         waitFor(main, 401, "2025/08/24 (Sun)", "8/18 至 8/24");
         pager(main).setCurrentItem(401, false);
@@ -187,6 +213,44 @@ public class DayViewJobTest {
         assertEquals(R.drawable.cz_mc_blueheart, picture(main.findViewById(R.id.img_day_hert)));
         main = openDay(day(2025, Calendar.FEBRUARY, 12));
         assertEquals(R.drawable.moonp_14, moonPicture(main));
+    }
+
+    /** A server that answers its content calls with an error leaves the day view working. */
+    @Test
+    public void serverErrorsLeaveTheDayViewWorking() throws Exception {
+        Hosts.server.apiStatus = 500;
+        Activity main = firstRunOn(day(2025, Calendar.AUGUST, 24));
+        for (int i = 0; i < 20; i++) { // the answers reach their callbacks
+            Thread.sleep(100);
+            Start.idle(100);
+        }
+        waitFor(main, "八月24週日", "今日無行程");
+    }
+
+    /**
+     * On a later day the readings cached around today are fetched again, not shown stale, and
+     * those of other days stay cached: with the server down, a day a month back still shows.
+     */
+    @Test
+    public void aLaterDayRenewsTheReadingsAroundTodayAndKeepsTheOthers() throws Exception {
+        Start.toMain();
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DATE, -30);
+        String earlierDate = String.format(Locale.US, "%tY/%<tm/%<td (%<ta)", earlier);
+        waitFor(openDay(earlier), tile(earlier), earlierDate);
+        Calendar day = Calendar.getInstance();
+        String date = String.format(Locale.US, "%tY/%<tm/%<td (%<ta)", day);
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = new ZodiaclDBHelper(app).getWritableDatabase();
+        ContentValues stale = new ContentValues();
+        stale.put("fate_desc", "昨日的舊運勢");
+        db.update("DailyZodiac", stale, null, null);
+        db.close();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("data_date", "2000/01/01").commit();
+        String text = waitFor(openDay(day), tile(day), date);
+        assertFalse(text, text.contains("昨日的舊運勢"));
+        Hosts.server.down = true;
+        waitFor(openDay(earlier), tile(earlier), earlierDate);
     }
 
     /** Start.toMain's first run, with the shown day set before the setup opens the main screen. */

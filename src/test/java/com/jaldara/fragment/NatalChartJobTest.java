@@ -1,6 +1,7 @@
 package com.jaldara.fragment;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -239,6 +241,70 @@ public class NatalChartJobTest {
         assertEquals("台灣台南市", text(form, R.id.txtmBirthcity));
     }
 
+    /**
+     * The time zone is asked for the place as found: 127.6 E is an hour further east than its
+     * whole degrees. A geocoder that fails, or hosts that are down, close the loading dialog.
+     */
+    @Test
+    public void chartOfTheFoundPlaceAndFailuresThatCloseTheDialog() throws Exception {
+        Hosts.setUp();
+        Hosts.geocoder("日本沖繩那霸", 26.2, 127.6);
+        BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
+        main.getSharedPreferences("zodiac", 0).edit().putString("birthDay", "1990-05-21 14:30")
+                .putInt("bloodType", 0).putString("birthCity", "日本沖繩那霸")
+                .putString("currentCity", "日本沖繩那霸").putBoolean("isSetted", true).apply();
+        Start.menu(main, DEFINE.PERSONAL_ASTROLABE);
+        ListView list = (ListView) page(main, AstrolabeFragment.class).findViewById(R.id.list_astrolabe);
+        assertClosesItself(ShadowDialog.getLatestDialog());
+        // round(127.6 / 15) = 9 hours east: 14:30 there is 05:30 UTC
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(1990, Calendar.MAY, 21, 5, 30);
+        double lon = (Double) sky("longitude", 1, utc.getTimeInMillis());
+        int sign = (Integer) sky("sign", lon);
+        int seconds = (int) Math.floor((lon - 30 * sign) * 3600);
+        assertEquals(SIGNS[sign] + String.format(" %02d %02d'", seconds / 3600, seconds / 60 % 60),
+                cell(list, 1, R.id.tv_horoscope) + " " + cell(list, 1, R.id.tv_longitude).substring(0, 6));
+
+        new File(Environment.getExternalStorageDirectory(), "position1.png").delete();
+        Hosts.geocoder(null, 0, 0);
+        Start.menu(main, DEFINE.DAY_SHOW);
+        Start.menu(main, DEFINE.PERSONAL_ASTROLABE);
+        assertClosesItself(ShadowDialog.getLatestDialog());
+        assertEquals("Address Error!", ShadowToast.getTextOfLatestToast());
+        // the pages belong to the screen, so none of an earlier visit stays with the activity
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof AstrolabeFragment || f instanceof AstrolabeSetFragment);
+        }
+
+        Hosts.geocoder("日本沖繩那霸", 26.2, 127.6);
+        Hosts.server.down = true;
+        Start.menu(main, DEFINE.DAY_SHOW);
+        Start.menu(main, DEFINE.PERSONAL_ASTROLABE);
+        assertClosesItself(ShadowDialog.getLatestDialog());
+    }
+
+    /** The birth date dialog, open while the screen is recreated (a rotation), comes back. */
+    @Test
+    public void birthDateDialogComesBackOnARecreatedScreen() throws Exception {
+        Hosts.setUp();
+        BaseFragmentActivity main = (BaseFragmentActivity) Start.toMain();
+        ActivityController<?> screen = Start.last;
+        Start.menu(main, DEFINE.PERSONAL_ASTROLABE);
+        page(main, AstrolabeSetFragment.class).findViewById(R.id.rmSettingBirthdate).performClick();
+        Start.idle(0);
+        screen.recreate();
+        Start.idle(0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The loading dialog is up, and goes within ten seconds without a tap. */
+    private static void assertClosesItself(Dialog loading) throws Exception {
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        assertTrue(Start.await(() -> !loading.isShowing()));
+    }
+
     // --- steps a user takes, and what the screen shows ---
 
     /** Opens the sliding menu (as the home icon does) and taps the row with this tag. */
@@ -259,7 +325,8 @@ public class NatalChartJobTest {
 
     /** The view of the pager's page of this type. */
     private static View page(BaseFragmentActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 return f.getView();
             }

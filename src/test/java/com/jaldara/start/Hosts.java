@@ -53,6 +53,8 @@ public final class Hosts {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
         }
+        server.apiStatus = 200;
+        server.down = false;
         billing = new BillingStandIn();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending",
@@ -64,7 +66,8 @@ public final class Hosts {
 
     /**
      * Answers the platform's geocoding service, which Robolectric leaves silent (a Geocoder
-     * look-up by name then times out): the given name finds one place, any other name none.
+     * look-up by name then times out): the given name finds one place, any other name none; a
+     * null name makes every look-up fail, as a device without a geocoder service.
      * Every other call goes to Robolectric's own location service.
      */
     public static void geocoder(final String name, final double latitude, final double longitude) {
@@ -75,6 +78,10 @@ public final class Hosts {
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 if (!method.getName().equals("forwardGeocode")) {
                     return method.invoke(own, args);
+                }
+                if (name == null) {
+                    ((IGeocodeCallback) args[1]).onError("no geocoder service");
+                    return null;
                 }
                 List<Address> found = new ArrayList<Address>();
                 if (name.equals(((ForwardGeocodeRequest) args[0]).getLocationName())) {

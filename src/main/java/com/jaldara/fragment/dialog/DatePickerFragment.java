@@ -10,8 +10,8 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * setCalendar must be called before the dialog is created, because onCreateDialog reads mCalendar
- * for the starting date.
+ * setCalendar must be called before the dialog is first created, because onCreateDialog reads
+ * mCalendar for the starting date. A dialog the system recreates takes it from its saved state.
  */
 public class DatePickerFragment extends DialogFragment {
     private Calendar mCalendar;
@@ -19,6 +19,8 @@ public class DatePickerFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            mCalendar = (Calendar) savedInstanceState.getSerializable("calendar");
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -41,6 +43,12 @@ public class DatePickerFragment extends DialogFragment {
             }
         });
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("calendar", mCalendar);
     }
 
 
