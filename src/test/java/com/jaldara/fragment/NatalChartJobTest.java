@@ -106,10 +106,7 @@ public class NatalChartJobTest {
         utc.set(1990, Calendar.MAY, 21, 6, 30);
         assertEquals(10, list.getAdapter().getCount());
         for (int body = 0; body < 10; body++) {
-            double lon = (Double) sky("longitude", body, utc.getTimeInMillis());
-            int sign = (Integer) sky("sign", lon);
-            int seconds = (int) Math.floor((lon - 30 * sign) * 3600);
-            assertEquals("row " + body, SIGNS[sign] + String.format(" %02d %02d'", seconds / 3600, seconds / 60 % 60),
+            assertEquals("row " + body, position(body, utc),
                     cell(list, body, R.id.tv_horoscope) + " " + cell(list, body, R.id.tv_longitude).substring(0, 6));
         }
         Start.shot(main, "j13-list");
@@ -260,10 +257,7 @@ public class NatalChartJobTest {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utc.clear();
         utc.set(1990, Calendar.MAY, 21, 5, 30);
-        double lon = (Double) sky("longitude", 1, utc.getTimeInMillis());
-        int sign = (Integer) sky("sign", lon);
-        int seconds = (int) Math.floor((lon - 30 * sign) * 3600);
-        assertEquals(SIGNS[sign] + String.format(" %02d %02d'", seconds / 3600, seconds / 60 % 60),
+        assertEquals(position(1, utc),
                 cell(list, 1, R.id.tv_horoscope) + " " + cell(list, 1, R.id.tv_longitude).substring(0, 6));
 
         new File(Environment.getExternalStorageDirectory(), "position1.png").delete();
@@ -297,6 +291,14 @@ public class NatalChartJobTest {
         Start.idle(0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The body's sign and degrees at that time, as a chart row shows them ("雙魚座 10 00'"). */
+    private static String position(int body, Calendar utc) throws Exception {
+        double lon = (Double) sky("longitude", body, utc.getTimeInMillis());
+        int sign = (Integer) sky("sign", lon);
+        int seconds = (int) Math.floor((lon - 30 * sign) * 3600);
+        return SIGNS[sign] + String.format(" %02d %02d'", seconds / 3600, seconds / 60 % 60);
     }
 
     /** The loading dialog is up, and goes within ten seconds without a tap. */
