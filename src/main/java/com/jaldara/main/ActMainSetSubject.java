@@ -86,8 +86,8 @@ public class ActMainSetSubject extends BaseActivity {
 				ImageView _tempSubjectSelect = (ImageView) view
 						.findViewById(R.id.subject_select);
 				_tempSubjectSelect.setVisibility(View.VISIBLE);
-				_subjectImg = ((Subject) _subjects.get(position)).imgIcon;
-				_subjectName = ((Subject) _subjects.get(position)).name;
+				_subjectImg = _subjects.get(position).imgIcon;
+				_subjectName = _subjects.get(position).name;
 			}
 		});
 
@@ -144,16 +144,16 @@ public class ActMainSetSubject extends BaseActivity {
 					.findViewById(R.id.img_subject);
 			// Selection is matched by icon resource, so two subjects that share an icon would both
 			// show as selected.
-			img.setBackgroundResource(((Subject) getItem(position)).imgIcon);
+			img.setBackgroundResource(getItem(position).imgIcon);
 
 			TextView subjectName = (TextView) subjectView
 					.findViewById(R.id.txtsubjectName);
-			subjectName.setText(((Subject) getItem(position)).name);
+			subjectName.setText(getItem(position).name);
 
 			ImageView imSelect = (ImageView) subjectView
 					.findViewById(R.id.subject_select);
 
-			if (((Subject) getItem(position)).imgIcon == _subjectImg) {
+			if (getItem(position).imgIcon == _subjectImg) {
 				imSelect.setVisibility(View.VISIBLE);
 			} else {
 				imSelect.setVisibility(View.INVISIBLE);

@@ -1116,7 +1116,7 @@ public class ActZodicalMain extends BaseFragmentActivity {
                     try {
                         Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
                         /* 将Bitmap设定到ImageView */
-                        double resizeRate = (double) Math.round(((double) ((double) bitmap.getWidth() / (double) IMAGE_WIDTH)) * 100) / 100;
+                        double resizeRate = (double) Math.round((double) bitmap.getWidth() / IMAGE_WIDTH * 100) / 100;
                         int rHeight = (int) (bitmap.getHeight() / resizeRate);
                         Log.e("resizeRate", resizeRate + "");
                         Log.e("height", rHeight + "");
@@ -1224,8 +1224,8 @@ public class ActZodicalMain extends BaseFragmentActivity {
         // Bind In-app Service
         bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 
-        // Mode 0 is Context.MODE_PRIVATE. zodiac, gender and showMC are read from this file.
-        prefs = getSharedPreferences("zodiac", 0);
+        // zodiac, gender and showMC are read from this file.
+        prefs = getSharedPreferences("zodiac", Context.MODE_PRIVATE);
         // When mFrag is null, the logo activity is started and the rest of the setup here is
         // skipped. Otherwise the day view is shown with the action bar hidden.
         if (mFrag == null) {
