@@ -1,7 +1,6 @@
 package com.jaldara.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
@@ -268,10 +267,8 @@ public class DayViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         imgViewCover.setLayoutParams(layoutParams);
-                        // Each entry in getImgSrcs must be a Bitmap, otherwise this cast throws
-                        // ClassCastException. One full-width ImageView is appended to
-                        // contentLayout per bitmap.
-                        imgViewCover.setImageBitmap((Bitmap) dayEvent.getImgSrcs().get(i));
+                        // One full-width ImageView is appended to contentLayout per bitmap.
+                        imgViewCover.setImageBitmap(dayEvent.getImgSrcs().get(i));
                         ((NoteViewHolder) holder).contentLayout.addView(imgViewCover);
                     }
                 }

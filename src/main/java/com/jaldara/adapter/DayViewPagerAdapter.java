@@ -23,7 +23,6 @@ import com.jaldara.event.InnerCalendar;
 import com.jaldara.main.DEFINE;
 import com.jaldara.sqlite.MoonRemindObj;
 import com.jaldara.sqlite.Note;
-import com.jaldara.sqlite.Note_Atts;
 import com.jaldara.sqlite.ZodiaclDBHelper;
 import com.jaldara.thread.NoteGetThread;
 
@@ -626,7 +625,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
             // The first attachment is read as the note's UTF-8 text body.
             if (_tNode.getAtts().size() > 0) {
                 try {
-                    noteEvent.setDescription(new String(((Note_Atts) _tNode.getAtts().get(0)).getByteArray(), "UTF-8"));
+                    noteEvent.setDescription(new String(_tNode.getAtts().get(0).getByteArray(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -638,7 +637,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
             // holds the text body.
             for (int j = 0; j < _tNode.getAtts().size(); j++) {
                 if (_tNode.getAtts().size() > 1 && j != 0) {
-                    byte[] _ba = ((Note_Atts) _tNode.getAtts().get(j)).getByteArray();
+                    byte[] _ba = _tNode.getAtts().get(j).getByteArray();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(_ba, 0, _ba.length);
                     noteEvent.addImgSrc(bitmap);
                 }

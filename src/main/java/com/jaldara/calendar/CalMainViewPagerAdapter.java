@@ -95,7 +95,7 @@ public class CalMainViewPagerAdapter extends BasePagerAdapter {
 	 */
 	private View initInstantiateItem(View v, int delta){
 		
-		v = (View) LayoutInflater.from(context).inflate(R.layout.calendar_grid, null);
+		v = LayoutInflater.from(context).inflate(R.layout.calendar_grid, null);
 		
 		Calendar _cur = (Calendar) cal.clone();
 		_cur.add(Calendar.MONTH, delta);

@@ -54,7 +54,6 @@ import com.jaldara.sqlite.MoonPray;
 import com.jaldara.sqlite.MoonRemind;
 import com.jaldara.sqlite.MoonRemindObj;
 import com.jaldara.sqlite.Note;
-import com.jaldara.sqlite.Note_Atts;
 import com.jaldara.sqlite.ZodiacObj;
 import com.jaldara.thread.NoteGetThread;
 
@@ -184,7 +183,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 		int delta = position - DEFAULT_CENTER_PAGE;
 
 		View v;
-		v = (View) map.get(delta);
+		v = map.get(delta);
 		// Pages whose delta is -398 or lower (positions 0 to 2) are never built or attached, and
 		// because the cache only receives deltas above -398 they always return null.
 		int _gap = -398;
@@ -405,7 +404,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 
 				try {
 
-					_des = ((Note_Atts) _tNode.getAtts().get(0)).getByteArray();
+					_des = _tNode.getAtts().get(0).getByteArray();
 					// The first attachment's bytes are read as UTF-8 text for the row description.
 					_noteEvent.setDescription(new String(_des, "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
@@ -420,7 +419,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 				// Attachment 0 holds the text description, so only odd indexes (1, 3, 5, ...) are
 				// decoded as images. Each attachment's bytes must decode to a bitmap.
 				if (_tNode.getAtts().size() > 1 && j%2==1 ) {
-					final byte[] _ba = ((Note_Atts) _tNode.getAtts().get(j)).getByteArray();
+					final byte[] _ba = _tNode.getAtts().get(j).getByteArray();
 					Bitmap bitmap = BitmapFactory.decodeByteArray(_ba, 0, _ba.length);
 					int theHeight = 400;
 					// Scales each image to 400 px high, with the ratio rounded to two decimals.
@@ -829,7 +828,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 								null);
 						ImageView imageView = (ImageView) viewI
 								.findViewById(R.id.img_content);
-						imageView.setImageBitmap((Bitmap) _dEvent.getImgSrcs().get(i));
+						imageView.setImageBitmap(_dEvent.getImgSrcs().get(i));
 						_imgs.addView(viewI);
 					}
 				}
@@ -1239,8 +1238,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 				_buyThumbnailView.setImageDrawable(buyImage);
 				// The context must be an Activity, because the display size is needed to flow the
 				// text around the thumbnail.
-				Activity _tempBuy = (Activity) mContext;
-				Display buyDisplay = ((Activity) _tempBuy).getWindowManager()
+				Display buyDisplay = ((Activity) mContext).getWindowManager()
 						.getDefaultDisplay();
 
 				FlowTextHelper.tryFlowText(buyContent, _buyThumbnailView,
