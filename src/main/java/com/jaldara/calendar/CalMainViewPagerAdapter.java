@@ -65,7 +65,7 @@ public class CalMainViewPagerAdapter extends BasePagerAdapter {
 		
 		// For example, position 52 gives delta 2 (two months after the center), and position 0
 		// gives delta -50.
-		int delta = position - getCentetPage();
+		int delta = position - getCenterPage();
 		View v = map.get(delta);
 		
 		final int _gap = -48;
@@ -144,7 +144,7 @@ public class CalMainViewPagerAdapter extends BasePagerAdapter {
 	public void destroyItem(View container, int position, Object object) {
 	
 		// Removes the view from the pager but keeps it in map, so the same offset reuses it later.
-		int delta = position - getCentetPage();
+		int delta = position - getCenterPage();
 		((ViewPager) container).removeView(map.get(delta));
 	}
 
@@ -159,7 +159,7 @@ public class CalMainViewPagerAdapter extends BasePagerAdapter {
 		return null;
 	}
 	
-	public int getCentetPage() {
+	public int getCenterPage() {
 		return DEFAULT_CENTER_PAGE;
 	}
 	

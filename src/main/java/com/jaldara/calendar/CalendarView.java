@@ -105,7 +105,7 @@ public class CalendarView extends BaseFragmentActivity {
 		// Page index of SHOW_DATE is the center page plus its month distance from the adapter's
 		// center date. For example, center page 100 and a distance of 2 give page 102.
 		lastPage = DEFINE.compareMonth(DEFINE.SHOW_DATE,
-				theMainAdapter.getCenterDate()) + theMainAdapter.getCentetPage();
+				theMainAdapter.getCenterDate()) + theMainAdapter.getCenterPage();
 		vpager.setAdapter(theMainAdapter);
 		vpager.setCurrentItem(lastPage);
 
@@ -252,7 +252,7 @@ public class CalendarView extends BaseFragmentActivity {
 				// no move and SHOW_DATE stays today.
 				lastPage = DEFINE.compareMonth(DEFINE.SHOW_DATE,
 						theMainAdapter.getCenterDate())
-							+theMainAdapter.getCentetPage();
+							+theMainAdapter.getCenterPage();
 				
 				vpager.setCurrentItem(lastPage, true);
 			}

@@ -309,7 +309,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 		return null;
 	}
 
-	public int getCentetPage() {
+	public int getCenterPage() {
 		return DEFAULT_CENTER_PAGE;
 	}
 	

@@ -160,7 +160,7 @@ public class ActMCJournalFragment extends BaseFragment {
 		subVpagerMCJournal = (MyViewPager) rootView.findViewById(R.id.vSubPager);
 		subVpagerMCJournal.setOffscreenPageLimit(1);
 		mcJournalSubAdapter = DEFINE.theMCSubAdapter;
-		MCJournalLastSubPage = mcJournalSubAdapter.getCentetPage();
+		MCJournalLastSubPage = mcJournalSubAdapter.getCenterPage();
 		subVpagerMCJournal.setAdapter(mcJournalSubAdapter);
 		subVpagerMCJournal.setCurrentItem(MCJournalLastSubPage);
 		subVpagerMCJournal.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -198,7 +198,7 @@ public class ActMCJournalFragment extends BaseFragment {
 
 		mcJournalMainAdapter = DEFINE.theMCMainAdapter;
 
-		MCJournalLastPage = mcJournalMainAdapter.getCentetPage();
+		MCJournalLastPage = mcJournalMainAdapter.getCenterPage();
 
 		vpagerMCJournal.setAdapter(mcJournalMainAdapter);
 		vpagerMCJournal.setCurrentItem(MCJournalLastPage);
@@ -273,8 +273,8 @@ public class ActMCJournalFragment extends BaseFragment {
 					}
 				}
 				MCJournalModel.reset();
-				vpagerMCJournal.setCurrentItem(mcJournalMainAdapter.getCentetPage(), true);
-				subVpagerMCJournal.setCurrentItem(mcJournalSubAdapter.getCentetPage(), true);
+				vpagerMCJournal.setCurrentItem(mcJournalMainAdapter.getCenterPage(), true);
+				subVpagerMCJournal.setCurrentItem(mcJournalSubAdapter.getCenterPage(), true);
 				mcJournalMainAdapter.reflashView();
 				ImageView chkShowMC = (ImageView) rootView.findViewById(R.id.img_sync);
 				chkShowMC.setImageResource(R.drawable.cz_mc_choose);
@@ -314,8 +314,8 @@ public class ActMCJournalFragment extends BaseFragment {
 				}
 				// The model reset waits until the clean-up thread has signalled.
 				MCJournalModel.reset();
-				vpagerMCJournal.setCurrentItem(mcJournalMainAdapter.getCentetPage(), true);
-				subVpagerMCJournal.setCurrentItem(mcJournalSubAdapter.getCentetPage(), true);
+				vpagerMCJournal.setCurrentItem(mcJournalMainAdapter.getCenterPage(), true);
+				subVpagerMCJournal.setCurrentItem(mcJournalSubAdapter.getCenterPage(), true);
 				mcJournalMainAdapter.reflashView();
 				ImageView chkShowMC = (ImageView) rootView.findViewById(R.id.img_sync);
 				chkShowMC.setImageResource(R.drawable.cz_mc_choose);
@@ -397,8 +397,8 @@ public class ActMCJournalFragment extends BaseFragment {
 				simons.startTransition(1000);
 				// Going back to the centre pages makes the page listeners shift the calendars back
 				// by the same month count, and the main listener then rewrites the title.
-				vpagerMCJournal.setCurrentItem(mcJournalMainAdapter.getCentetPage(), true);
-				subVpagerMCJournal.setCurrentItem(mcJournalSubAdapter.getCentetPage(), true);
+				vpagerMCJournal.setCurrentItem(mcJournalMainAdapter.getCenterPage(), true);
+				subVpagerMCJournal.setCurrentItem(mcJournalSubAdapter.getCenterPage(), true);
 			}
 		});
 

@@ -185,7 +185,7 @@ public class CalendarFragment extends BaseFragment{
 
         // 設定日曆PagerAdapter
         calendarViewLastPage = DEFINE.compareMonth(DEFINE.SHOW_CAL_DATE, calendarPagerAdapter.getCenterDate())
-                + calendarPagerAdapter.getCentetPage();
+                + calendarPagerAdapter.getCenterPage();
 
         vpagerCalendar.setAdapter(calendarPagerAdapter);
         // Set before the listener is attached, so this first jump does not shift SHOW_CAL_DATE a
@@ -332,7 +332,7 @@ public class CalendarFragment extends BaseFragment{
                 // in onPageSelected is 0 and SHOW_CAL_DATE stays today.
                 DEFINE.SHOW_CAL_DATE = DEFINE.GetTodayCal();
                 calendarViewLastPage = DEFINE.compareMonth(DEFINE.SHOW_CAL_DATE, calendarPagerAdapter.getCenterDate())
-                        + calendarPagerAdapter.getCentetPage();
+                        + calendarPagerAdapter.getCenterPage();
                 vpagerCalendar.setCurrentItem(
                         calendarViewLastPage, true);
             }

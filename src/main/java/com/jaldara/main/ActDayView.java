@@ -122,7 +122,7 @@ public class ActDayView extends BaseFragmentActivity{
         		// page index. For example, centre page 500 and today 3 days after the centre date
         		// give page 503. lastPage is set before the jump so that onPageSelected adds a
         		// delta of 0 and SHOW_DATE stays on today.
-        		lastPage = DEFINE.compareDate(DEFINE.SHOW_DATE,theMainAdapter.getCenterCal())+ theMainAdapter.getCentetPage();
+        		lastPage = DEFINE.compareDate(DEFINE.SHOW_DATE,theMainAdapter.getCenterCal())+ theMainAdapter.getCenterPage();
         		Log.e("today lastPage",lastPage+"");
         		vpager.setCurrentItem(lastPage,true);
 			}
@@ -135,7 +135,7 @@ public class ActDayView extends BaseFragmentActivity{
     	vpager.setOffscreenPageLimit(2);
         theMainAdapter = DEFINE.theDayViewAdapter;
         
-    	lastPage = DEFINE.compareDate(DEFINE.SHOW_DATE,theMainAdapter.getCenterCal())+ theMainAdapter.getCentetPage();
+    	lastPage = DEFINE.compareDate(DEFINE.SHOW_DATE,theMainAdapter.getCenterCal())+ theMainAdapter.getCenterPage();
     	Log.e("init lastPage",lastPage+"");
         vpager.setAdapter(theMainAdapter);
         // The jump happens before the listener below is attached, so the first positioning does

@@ -125,8 +125,8 @@ public class ActMCJournal extends BaseFragmentActivity {
 				btnSetToday.setBackground(getResources().getDrawable(R.drawable.cz_top_base_btn_transition));
 				((TransitionDrawable) btnSetToday.getBackground()).startTransition(1000);	
 				
-				vpager.setCurrentItem(theMainAdapter.getCentetPage(), true);	
-				subVpager.setCurrentItem(theSubAdapter.getCentetPage(), true);
+				vpager.setCurrentItem(theMainAdapter.getCenterPage(), true);	
+				subVpager.setCurrentItem(theSubAdapter.getCenterPage(), true);
 			}
 		});	
 		
@@ -150,8 +150,8 @@ public class ActMCJournal extends BaseFragmentActivity {
 				
 				MCJournalModel.reset();
 				
-				vpager.setCurrentItem(theMainAdapter.getCentetPage(), true);	
-				subVpager.setCurrentItem(theSubAdapter.getCentetPage(), true);
+				vpager.setCurrentItem(theMainAdapter.getCenterPage(), true);	
+				subVpager.setCurrentItem(theSubAdapter.getCenterPage(), true);
 				
 				theMainAdapter.reflashView();
 				ImageView chkShowMC = (ImageView)findViewById(R.id.img_sync);
@@ -187,7 +187,7 @@ public class ActMCJournal extends BaseFragmentActivity {
 		vpager.setOffscreenPageLimit(1);		
 		
 		theMainAdapter = DEFINE.theMCMainAdapter;		
-		lastPage = theMainAdapter.getCentetPage();
+		lastPage = theMainAdapter.getCenterPage();
 			
 		vpager.setAdapter(theMainAdapter);
 		vpager.setCurrentItem(lastPage);		
@@ -226,7 +226,7 @@ public class ActMCJournal extends BaseFragmentActivity {
 		subVpager.setOffscreenPageLimit(1);		
 		
 		theSubAdapter = DEFINE.theMCSubAdapter;
-		lastSubPage = theSubAdapter.getCentetPage();
+		lastSubPage = theSubAdapter.getCenterPage();
 		subVpager.setAdapter(theSubAdapter);		
 		subVpager.setCurrentItem(lastSubPage);	
 		

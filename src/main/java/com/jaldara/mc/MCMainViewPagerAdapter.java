@@ -148,7 +148,7 @@ public class MCMainViewPagerAdapter extends BasePagerAdapter {
 		return null;
 	}
 
-	public int getCentetPage() {
+	public int getCenterPage() {
 		return DEFAULT_CENTER_PAGE;
 	}
 

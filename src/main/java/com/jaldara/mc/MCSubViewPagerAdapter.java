@@ -138,7 +138,7 @@ public class MCSubViewPagerAdapter extends PagerAdapter {
         return null;
     }    
     
-    public int getCentetPage(){
+    public int getCenterPage(){
     	return DEFAULT_CENTER_PAGE;
     }
     
