@@ -125,7 +125,7 @@ public class ActAddEventActivity extends BaseActivity{
 			
 			{
 				for (int i=0; i<claendarItems.size(); i++){
-					if (claendarItems.get(i).getId().longValue() == calendarID){
+					if (claendarItems.get(i).getId() == calendarID){
 						calName = claendarItems.get(i).getDisplayName(); 
 						break;
 					}

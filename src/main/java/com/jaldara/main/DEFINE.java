@@ -161,7 +161,7 @@ public final class DEFINE {
      * The value is in milliseconds: 3600 × 1000 × 24 = 86,400,000, which fits in an int before
      * widening to long.
      */
-    public static long DAY_SECOND = 3600 * 1000 * 24 ;// 一天
+    public static long DAY_MILLIS = 3600 * 1000 * 24 ;// 一天
     
     public static ActMCJournal theActMCJournal = null; //紀錄 生理期    edit日期 日曆panel 刷新 
 
@@ -636,8 +636,8 @@ public final class DEFINE {
     	   
     	   // Both copies sit at midnight in their own time zones, so time of day is ignored. With
     	   // a = 3 May 15:00 and b = 1 May 09:00 the result is 2. When a is before b the count is
-    	   // negative. The divisor is 24 hours in milliseconds.
-    	   int result = (int) ((_tempA.getTime().getTime() - _tempB.getTime().getTime()) / 86400000L);
+    	   // negative.
+    	   int result = (int) ((_tempA.getTime().getTime() - _tempB.getTime().getTime()) / DAY_MILLIS);
     	      
     	      return result;
     }

@@ -63,9 +63,9 @@ public class DailyZoidc {
 				//If _thisCount == 0 we want to check _curCal - cal diff
 				if (_thisCount == 0) {
 					// Past dates give a negative diff and always pass. A future date passes only
-					// while diff is under 2 * DEFINE.DAY_SECOND.
+					// while diff is under 2 * DEFINE.DAY_MILLIS.
 					long diff = cal.getTime().getTime() - _curCal.getTime().getTime();
-					if (diff < 2L * DEFINE.DAY_SECOND) {
+					if (diff < 2L * DEFINE.DAY_MILLIS) {
 						
 						GetZodiacThread t;
 						//Past dates use mode 'b', otherwise mode 'a'

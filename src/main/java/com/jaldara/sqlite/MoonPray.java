@@ -52,8 +52,8 @@ public class MoonPray {
 					Calendar _curCal = Calendar.getInstance();
 					long diff = cal.getTime().getTime() - _curCal.getTime().getTime();
 					// A fetch needs no rows for this day, a date no more than 2 *
-					// DEFINE.DAY_SECOND ahead, and isDateView false.
-					if (diff < 2L * DEFINE.DAY_SECOND && !isDateView) {
+					// DEFINE.DAY_MILLIS ahead, and isDateView false.
+					if (diff < 2L * DEFINE.DAY_MILLIS && !isDateView) {
 						GetMoonPrayThread t;
 						t = new GetMoonPrayThread(cal, 'm');
 						
