@@ -137,19 +137,19 @@ public class DayViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             try {
-                // For an unmapped status, intValue() on null throws NullPointerException, and the
+                // For an unmapped status, unboxing null throws NullPointerException, and the
                 // catch loads the sunny icon instead.
-                Picasso.with(mContext).load(weatherImgMap.get(dayEvent.getStatus()).intValue()).into(((TodayViewHolder) holder).weatherImage);
+                Picasso.with(mContext).load(weatherImgMap.get(dayEvent.getStatus())).into(((TodayViewHolder) holder).weatherImage);
             } catch (Exception e) {
                 e.printStackTrace();
-                Picasso.with(mContext).load(weatherImgMap.get("sunny").intValue()).into(((TodayViewHolder) holder).weatherImage);
+                Picasso.with(mContext).load(weatherImgMap.get("sunny")).into(((TodayViewHolder) holder).weatherImage);
             }
             try {
                 // Titles missing from zodiacalMap fall back to the Aries image in the catch.
-                Picasso.with(mContext).load(zodiacalMap.get(zodiacalText).intValue()).into(((TodayViewHolder) holder).zodiacalImage);
+                Picasso.with(mContext).load(zodiacalMap.get(zodiacalText)).into(((TodayViewHolder) holder).zodiacalImage);
             } catch (Exception e) {
                 e.printStackTrace();
-                Picasso.with(mContext).load(zodiacalMap.get("Aries").intValue()).into(((TodayViewHolder) holder).zodiacalImage);
+                Picasso.with(mContext).load(zodiacalMap.get("Aries")).into(((TodayViewHolder) holder).zodiacalImage);
             }
 
             final String content = dayEvent.getDescription();
@@ -159,10 +159,10 @@ public class DayViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // DefaultViewHolder and would otherwise get the collapse toggle.
             String zodiacalText = dayEvent.getTitle();
             try {
-                Picasso.with(mContext).load(zodiacalMap.get(zodiacalText).intValue()).into(((BuyViewHolder) holder).zodiacalImage);
+                Picasso.with(mContext).load(zodiacalMap.get(zodiacalText)).into(((BuyViewHolder) holder).zodiacalImage);
             } catch (Exception e) {
                 e.printStackTrace();
-                Picasso.with(mContext).load(zodiacalMap.get("Aries").intValue()).into(((BuyViewHolder) holder).zodiacalImage);
+                Picasso.with(mContext).load(zodiacalMap.get("Aries")).into(((BuyViewHolder) holder).zodiacalImage);
             }
 
             // Tapping the purchase row only posts ClickBuyItemEvent; the handling happens wherever

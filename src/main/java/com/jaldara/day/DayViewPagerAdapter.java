@@ -169,7 +169,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 		long daterange = _calNow.getTime().getTime() - cal.getTime().getTime();
 		// Both ends are midnights, so the span is rounded to whole days; a day of 23 or 25 hours
 		// across a daylight-saving change still counts as one.
-		int index = (int) Math.round(daterange / (double) (1000 * 60 * 60 * 24))
+		int index = (int) Math.round(daterange / (double) DEFINE.DAY_MILLIS)
 				+ DEFAULT_CENTER_PAGE;
 
 		return index;
@@ -749,7 +749,7 @@ public class DayViewPagerAdapter extends BasePagerAdapter {
 								break;
 							}
 						}
-						if (_isInSystem == true) {
+						if (_isInSystem) {
 							bean.postBusEvent(new AddNewEventEvent());
 						} else {
 							showEditEventError();
