@@ -1,7 +1,6 @@
 package com.jaldara.calendar;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
@@ -114,7 +113,6 @@ public class CalMainViewPagerAdapter extends BasePagerAdapter {
 				// Blank cells are ignored.
 				if(date instanceof TextView && !date.getText().equals("")) {
 					
-					Intent intent = new Intent();
 					String day = date.getText().toString();
 					int iDay = Integer.parseInt(day);
 					if(day.length()==1) { day = "0"+day; }
