@@ -93,11 +93,10 @@ public class Http {
 	 * Sends January 1 through December 31 of cal's year, both at midnight.
 	 */
 	public JSONArray getYearJSON(String Url, Calendar cal) {
-		JSONArray jarray = new JSONArray();
 		Calendar bCal = Calendar.getInstance();
 		bCal.setTime(cal.getTime());
 
-		bCal.set(Calendar.MONTH, 0);
+		bCal.set(Calendar.MONTH, Calendar.JANUARY);
 		bCal.set(Calendar.DAY_OF_MONTH, 1);
 		bCal.set(Calendar.HOUR_OF_DAY, 0);
 		bCal.set(Calendar.MINUTE, 0);
@@ -105,7 +104,7 @@ public class Http {
 
 		// The clone keeps the midnight time and year of bCal, so only the month and day change.
 		Calendar eCal = (Calendar) bCal.clone();
-		eCal.set(Calendar.MONTH, 11);
+		eCal.set(Calendar.MONTH, Calendar.DECEMBER);
 		eCal.set(Calendar.DAY_OF_MONTH, 31);
 
 		String bDate = DEFINE.getSDFDateStr(bCal);
@@ -119,7 +118,6 @@ public class Http {
 	 * the server's end date is inclusive (getDayJSON sends one day as b = e).
 	 */
 	public JSONArray getMonthJSON(String Url, Calendar cal) {
-		JSONArray jarray = new JSONArray();
 		Calendar bCal = Calendar.getInstance();
 		bCal.setTime(cal.getTime());
 		// The day is set to 1 before adding a month. Adding a month to January 31 would otherwise
@@ -145,7 +143,6 @@ public class Http {
 	 * 10th.
 	 */
 	public JSONArray getWeekBeforeJSON(String Url, Calendar cal) {
-		JSONArray jarray = new JSONArray();
 		Calendar bCal = Calendar.getInstance();
 		bCal.setTime(cal.getTime());
 		bCal.set(Calendar.HOUR_OF_DAY, 0);
@@ -169,7 +166,6 @@ public class Http {
 	 * 16th.
 	 */
 	public JSONArray getWeekAfterJSON(String Url, Calendar cal) {
-		JSONArray jarray = new JSONArray();
 		Calendar bCal = Calendar.getInstance();
 		bCal.setTime(cal.getTime());
 		bCal.set(Calendar.HOUR_OF_DAY, 0);
@@ -188,7 +184,6 @@ public class Http {
 	}
 	
 	public JSONArray getDayJSON(String Url, Calendar cal) {
-		JSONArray jarray = new JSONArray();
 		Calendar bCal = Calendar.getInstance();
 		bCal.setTime(cal.getTime());
 		bCal.set(Calendar.HOUR_OF_DAY, 0);
