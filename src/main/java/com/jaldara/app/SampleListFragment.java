@@ -108,7 +108,7 @@ public class SampleListFragment extends BaseFragment {
                 // The message carries no what value. Only the "type" string in its Bundle is read.
                 msg.setData(countBundle);
                 // send message
-                ((BaseFragmentActivity) theActivity).mHandler
+                theActivity.mHandler
                         .sendMessage(msg);
 
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.jaldara.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -37,7 +38,7 @@ public class ActMainAstrolabeFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		
 		mainActivity=(BaseFragmentActivity)getActivity();
-		pref =mainActivity.getSharedPreferences("zodiac", 0);
+		pref =mainActivity.getSharedPreferences("zodiac", Context.MODE_PRIVATE);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -1,6 +1,7 @@
 package com.jaldara.fragment;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -119,7 +120,7 @@ public class ActMainSetZodiacFragment extends BaseFragment {
 		zodicAdapter.setItemResource(R.layout.wheel_text_item);
 		zodicAdapter.setItemTextResource(R.id.text);
 		
-		prefs =mainActivity.getSharedPreferences("zodiac", 0);
+		prefs =mainActivity.getSharedPreferences("zodiac", Context.MODE_PRIVATE);
 		_Gen=prefs.getString("gender", "");
 		
 		String eSelectZ=prefs.getString("zodiac", "");

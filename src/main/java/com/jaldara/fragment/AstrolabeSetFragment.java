@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -112,9 +113,9 @@ public class AstrolabeSetFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivity = getActivity();
-        // Preference file "zodiac" opened with mode 0 (MODE_PRIVATE). It holds birthDay,
+        // Preference file "zodiac". It holds birthDay,
         // bloodType, birthCity, currentCity and isSetted.
-        pref = mainActivity.getSharedPreferences("zodiac", 0);
+        pref = mainActivity.getSharedPreferences("zodiac", Context.MODE_PRIVATE);
 
     }
 
