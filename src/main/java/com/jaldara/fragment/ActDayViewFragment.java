@@ -3,6 +3,7 @@ package com.jaldara.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -210,11 +211,11 @@ public class ActDayViewFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only the note and event codes rebuild the pager; any other
-        // code, including the 1 used by add_new_item, goes to super.
+        // Only the note and event codes rebuild the pager; any other code, including the 1 used
+        // by add_new_item, goes to super.
         if ((RequestCode.ADD_NOTE_REUQEST_CODE.getCode() == requestCode
                 || RequestCode.ADD_EVENT_REQUEST_CODE.getCode() == requestCode)
-                && resultCode == -1) {
+                && resultCode == Activity.RESULT_OK) {
             initViewPager();
             return;
         }
