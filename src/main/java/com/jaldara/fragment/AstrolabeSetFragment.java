@@ -113,8 +113,7 @@ public class AstrolabeSetFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivity = getActivity();
-        // Preference file "zodiac". It holds birthDay,
-        // bloodType, birthCity, currentCity and isSetted.
+        // The "zodiac" preference file holds birthDay, bloodType, birthCity, currentCity and isSetted.
         pref = mainActivity.getSharedPreferences("zodiac", Context.MODE_PRIVATE);
 
     }
